@@ -1,0 +1,27 @@
+package uk.co.valvidor.wpdoutage.remote.rest.request;
+
+import retrofit.RestAdapter;
+
+public abstract class PostcodesIORestClient {
+
+    private static final String FLAVOR_DEV = "dev";
+    private static PostcodesIORestApi apiService;
+
+    /**
+     * Builds the adapter on the first call and returns the same service instance on every later
+     * call.
+     */
+    public static PostcodesIORestApi getApiService() {
+
+        if (apiService == null) {
+
+            RestAdapter restAdapter = new RestAdapter.Builder()
+                .setEndpoint("https://api.postcodes.io")
+                .build();
+
+            apiService = restAdapter.create(PostcodesIORestApi.class);
+        }
+
+        return apiService;
+    }
+}
