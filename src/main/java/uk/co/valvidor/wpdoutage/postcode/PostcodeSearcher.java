@@ -13,8 +13,8 @@ import uk.co.valvidor.wpdoutage.remote.rest.response.FetchPostcodeCoverageInfoRe
 public class PostcodeSearcher {
 
 	//	accepts lower and upper case
-	private static final String POSTCODE_REGEX = "^[A-z0-9]{2,4}[ ]?[0-9][A-z]{2}$";
-	private static final String REMOVE_REGEX = "[ ]?[0-9][A-z]{2}$";
+	private static final String POSTCODE_REGEX = "^[A-Za-z0-9]{2,4}[ ]?[0-9][A-Za-z]{2}$";
+	private static final String REMOVE_REGEX = "[ ]?[0-9][A-Za-z]{2}$";
 
 	/**
 	 * Strips the last digit and two letters: "AB1 2CD" and "AB12CD" both give "AB1".

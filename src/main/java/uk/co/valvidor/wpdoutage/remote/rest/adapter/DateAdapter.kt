@@ -46,7 +46,7 @@ class DateAdapter : TypeAdapter<APIDate>() {
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 // Surrounding quotes are stripped first. Text that does not match the pattern
                 // throws ParseException.
-                return APIDate(date = sdf.parse(dateStr.trim('"')))
+                return APIDate(sdf.parse(dateStr.trim('"')))
             }
         }
         return null
