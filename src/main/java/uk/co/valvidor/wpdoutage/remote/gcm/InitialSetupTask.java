@@ -73,18 +73,7 @@ public class InitialSetupTask extends AsyncTask<Void, Void, Void> implements Bas
 
                     //now we can send up the request to fetch the user reports from the API
                     new FetchReportsManager(new FetchReportsParams(
-                            new FetchReportsParams.Data(""))).execute(new BaseManager.RequestListener<FetchReportsResponse>() {
-                                @Override
-                                public void onSuccess(FetchReportsResponse response) {
-
-                                }
-
-                                @Override
-                                public void onFailure() {
-
-                                }
-                            }
-                    );
+                            new FetchReportsParams.Data(""))).execute(InitialSetupTask.this);
                 } catch (Exception e) {
                     Log.d("WPDOutage", "Failed to complete token refresh", e);
                 }

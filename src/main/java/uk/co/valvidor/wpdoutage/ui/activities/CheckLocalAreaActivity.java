@@ -150,7 +150,7 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
         return "Check your area";
     }
 
-    @OnClick(R.id.addLocation)
+    @OnClick(R.id.button_check_area_my_location)
     @SuppressLint("MissingPermission")
     public void addLocation() {
         // getLastLocation may return null. The Location overload then leaves the camera where it

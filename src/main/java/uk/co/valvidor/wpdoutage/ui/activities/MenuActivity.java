@@ -227,12 +227,12 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         startActivityWithSegueAnimation(mapIntent);
     }
 
-    @OnClick(R.id.menu_item_map_search)
+    @OnClick(R.id.menu_item_map)
     void onMapClicked() {
         launchmapActivityWithGps();
     }
 
-    @OnClick(R.id.menu_item_power_cut)
+    @OnClick(R.id.menu_item_power_outage)
     void onPowerOutageClicked() {
         Intent intent = new Intent(this, ReportOutageActivity.class);
         startActivityWithSegueAnimation(intent);
@@ -244,7 +244,7 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         startActivityWithSegueAnimation(intent);
     }
 
-    @OnClick(R.id.menu_item_power_cut_reminders)
+    @OnClick(R.id.menu_item_power_cut_alarm)
     void onPowerCutAlarmClicked() {
         Intent intent = new Intent(this, PowerCutActivity.class);
         startActivityWithSegueAnimation(intent);
@@ -257,7 +257,7 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
-    @OnClick(R.id.menu_item_manage_locations)
+    @OnClick(R.id.menu_item_locations)
     void onLocationsClicked() {
         Intent intent = new Intent(this, LocationListActivity.class);
         startActivityWithSegueAnimation(intent);
@@ -269,7 +269,7 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         startActivityWithSegueAnimation(intent);
     }
 
-    @OnClick(R.id.menu_item_priority_services)
+    @OnClick(R.id.menu_item_priority)
     void onPriorityClicked() {
         Intent intent = new Intent(this, PriorityServicesPagerActivity.class);
         startActivityWithSegueAnimation(intent);
@@ -282,12 +282,12 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         startActivityWithSegueAnimation(intent);
     }
 
-    @OnClick(R.id.info_btn)
+    @OnClick(R.id.menu_item_info)
     void onInfoClicked() {
         FirstUserJourneyDialog.newInstance().show(getSupportFragmentManager(), "First User Dialog");
     }
 
-    @OnClick(R.id.menu_location_go_button)
+    @OnClick(R.id.location_search_go)
     void onLocateByPostcodeClicked() {
         OutagesApplication application = (OutagesApplication) getApplication();
         application.sendTrackingEvent(getResources().getString(R.string.area_search_action), null);
@@ -295,7 +295,7 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         launchMapActivityWithPostcode(locationSearchField.getText().toString());
     }
 
-    @OnClick(R.id.uk_icon)
+    @OnClick(R.id.image_menu_uk_icon)
     public void onUkIconClicked() {
         // Without fetched data the tap only logs, and no map is opened.
         if (outageData != null) {
@@ -306,7 +306,7 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         }
     }
 
-    @OnClick(R.id.menu_gps_button)
+    @OnClick(R.id.location_icon)
     void onLocateByGpsClicked(){
         launchmapActivityWithGps();
     }

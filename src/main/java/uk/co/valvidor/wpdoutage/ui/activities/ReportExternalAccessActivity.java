@@ -129,12 +129,12 @@ public class ReportExternalAccessActivity extends BaseActivity
         handlePostcodeTextChange(locationField);
     }
 
-    @OnClick(R.id.pinbox_center)
+    @OnClick(R.id.button_current_location)
     public void currentLocationButtonClicked() {
         setupUserLocation();
     }
 
-    @OnClick(R.id.button_confirm)
+    @OnClick(R.id.button_confirm_location)
     public void confirmLocationButtonClicked() {
         fetchPostcodes(currentLatitude, currentLongitude);
     }

@@ -2,6 +2,9 @@ package uk.co.valvidor.wpdoutage.remote.rest.request;
 
 import retrofit.RestAdapter;
 
+import uk.co.valvidor.wpdoutage.OutagesApplication;
+import uk.co.valvidor.wpdoutage.R;
+
 public abstract class PostcodesIORestClient {
 
     private static final String FLAVOR_DEV = "dev";
@@ -16,7 +19,7 @@ public abstract class PostcodesIORestClient {
         if (apiService == null) {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.postcodes.io")
+                .setEndpoint("https://" + OutagesApplication.getContext().getString(R.string.postcodes_io_address))
                 .build();
 
             apiService = restAdapter.create(PostcodesIORestApi.class);

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Maps' CameraPosition (Play services maps, which only the device's Play
+ * services app runs): where the camera looks and how far it is zoomed in.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}
