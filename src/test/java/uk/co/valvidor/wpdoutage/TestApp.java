@@ -30,7 +30,6 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class TestApp {
 
-    private static final String BASE = "https://localhost:8443";
     private static Process process;
 
     private TestApp() {
@@ -69,7 +68,7 @@ public final class TestApp {
     }
 
     public static String call(String method, String path, String body) throws IOException {
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(BASE + path).openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + RuntimeEnvironment.getApplication().getString(R.string.server_address) + path).openConnection();
         connection.setRequestMethod(method);
         if (body != null) {
             connection.setDoOutput(true);
