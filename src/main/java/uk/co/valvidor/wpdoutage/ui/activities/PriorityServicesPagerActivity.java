@@ -135,8 +135,6 @@ public class PriorityServicesPagerActivity extends BaseActivity implements Prior
 
     @Override
     public void onFormCompleted(PriorityServicesForm form) {
-        // pageNumber advances on every call, whether or not a request is sent.
-        pageNumber++;
         AppPreferences.setPriorityServiceFormRecord(form);
         // submitting blocks a second request while one is in flight. onSuccess and onFailure clear
         // it.
@@ -160,14 +158,12 @@ public class PriorityServicesPagerActivity extends BaseActivity implements Prior
         if (pageNumber == 0) {
             super.onBackPressed();
         } else {
-            // When pageNumber is at or past pages.size() (for example after onFormCompleted on the
-            // submit page), only the counter is decremented.
             if (pages != null && pageNumber < pages.size()) {
                 pages.get(pageNumber).onBackPage();
+                pageNumber--;
                 viewPager.setCurrentItem(pageNumber);
                 pages.get(pageNumber).setForm(form);
             }
-            pageNumber--;
         }
     }
 
@@ -197,7 +193,8 @@ public class PriorityServicesPagerActivity extends BaseActivity implements Prior
         submitting = false;
         progressBar.setVisibility(View.INVISIBLE);
         // The last page is the submitted page.
-        viewPager.setCurrentItem(pages.size()- 1);
+        pageNumber = pages.size() - 1;
+        viewPager.setCurrentItem(pageNumber);
         // This makes onDestroy discard the saved form.
         submitted = true;
     }

@@ -117,7 +117,7 @@ public class PriorityServicesEquipmentPage extends BasePriorityServicesPage {
     /**
      * Equipment labels are stored lowercased in the default locale, e.g. "Dialysis" as "dialysis".
      * loadFields compares ignoring case, so they match again. With No selected the list is empty,
-     * not null. The other text is taken whenever otherBox is checked.
+     * not null. The other text is taken when otherBox is checked under Yes.
      */
     private void updateForm() {
         List<String> medicalEquipment = new ArrayList<>();
@@ -134,7 +134,7 @@ public class PriorityServicesEquipmentPage extends BasePriorityServicesPage {
         }
 
         String other = null;
-        if (otherBox.isChecked()) {
+        if (relyElectricityYesButton.isSelected() && otherBox.isChecked()) {
             other = otherField.getEntry();
         }
 
@@ -219,7 +219,7 @@ public class PriorityServicesEquipmentPage extends BasePriorityServicesPage {
     @Override
     public boolean validate() {
         // A yes/no answer is required. With Yes, at least one box, Other included, must be
-        // checked. A checked Other also needs its text field to validate.
+        // checked. A checked Other under Yes also needs its text field to validate.
         boolean validated = relyElectricityNoButton.isSelected() || relyElectricityYesButton.isSelected();
         if (validated && relyElectricityYesButton.isSelected()) {
             validated = false;
@@ -228,7 +228,7 @@ public class PriorityServicesEquipmentPage extends BasePriorityServicesPage {
             }
         }
 
-        if (validated && otherBox.isChecked()) {
+        if (validated && relyElectricityYesButton.isSelected() && otherBox.isChecked()) {
             validated = otherField.validate();
         }
 

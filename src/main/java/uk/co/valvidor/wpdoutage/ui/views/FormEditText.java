@@ -125,7 +125,7 @@ public class FormEditText extends TextInputEditText implements View.OnFocusChang
                     }
                     return false;
                 }
-            } else if ((getInputType() & InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            } else if ((getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     && !Patterns.EMAIL_ADDRESS.matcher(input).matches()) {
                 if (showErrors) {
                     if (inputLayout != null) {
