@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -26,8 +25,10 @@ import uk.co.valvidor.wpdoutage.ui.activities.SurveyActivity;
 /**
  * Handles incoming Firebase data messages. A message with a title becomes a notification, with a
  * survey attached when the payload carries one. Every delivery then refreshes the news screen.
+ * FCM hands every event to the one service that takes MESSAGING_EVENT, so new tokens reach
+ * GcmTokenRefreshListenerService's onNewToken through this subclass.
  */
-public class WpdGcmListenerService extends FirebaseMessagingService {
+public class WpdGcmListenerService extends GcmTokenRefreshListenerService {
 
     private static final String KEY_MESSAGE_TITLE = "message";
     private static final String KEY_SURVEY = "survey";
@@ -128,7 +129,13 @@ public class WpdGcmListenerService extends FirebaseMessagingService {
                 PendingIntent.getActivity(this,
                         SURVEY_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new NotificationCompat.Builder(this)
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The survey notification goes on the same channel as the plain one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    getString(R.string.channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.black_survey)
                 .setColor(getResources().getColor(R.color.main_blue))
                 .setContentTitle(getString(R.string.notification_title))
@@ -141,7 +148,6 @@ public class WpdGcmListenerService extends FirebaseMessagingService {
         // build() set.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(SURVEY_CODE, notification);
     }
 }

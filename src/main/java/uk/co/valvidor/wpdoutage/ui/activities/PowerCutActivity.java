@@ -3,6 +3,7 @@ package uk.co.valvidor.wpdoutage.ui.activities;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -18,6 +19,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -85,6 +87,7 @@ public class PowerCutActivity extends BaseActivity {
     private AlertDialog alertDialog;
     private PowerCheckService powerCheckService;
     private int currentNotificationID = 0;
+    private static final String NOTIFICATION_CHANNEL_ID = "POWER_CUT_ALARM";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +151,7 @@ public class PowerCutActivity extends BaseActivity {
             timer.cancel();
         }
 
+        unbindService(serviceConnection);
     }
 
     private void sendNotification(Boolean stopping) {
@@ -179,7 +183,12 @@ public class PowerCutActivity extends BaseActivity {
 
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_info);
 
-        richMessageBuilder = new NotificationCompat.Builder(this)
+        // From Android O a notification needs a channel; creating an existing one changes nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    getString(R.string.menu_item_power_cut_alarm), NotificationManager.IMPORTANCE_HIGH));
+        }
+        richMessageBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.power_test_alarm)
                 .setLargeIcon(icon)
                 .setContentTitle(richNotificationTitle)

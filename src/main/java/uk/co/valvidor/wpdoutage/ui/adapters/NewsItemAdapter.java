@@ -56,7 +56,8 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsVi
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
         holder.dateView.setText(formatter.format(newsItem.getDateCreated()));
         // A link counts only if it is non-empty and at least one installed activity can open it.
-        // Otherwise the link row is hidden and no tap handler is set.
+        // Otherwise the link row is hidden and a recycled row's tap handler and background are
+        // cleared.
         boolean hasLink = !TextUtils.isEmpty(newsItem.getLink());
         if (hasLink) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsItem.getLink()));
@@ -71,6 +72,9 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsVi
         }
         if (!hasLink) {
             holder.linkView.setVisibility(View.GONE);
+            holder.view.setOnClickListener(null);
+            holder.view.setClickable(false);
+            holder.view.setBackgroundResource(R.color.white);
         } else {
             holder.linkView.setVisibility(View.VISIBLE);
             // The whole row is the tap target, not only the link view.
