@@ -369,9 +369,9 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
                 if (location != null && location.getPostCode() != null) {
                     List<Outage> incidentsForLocation = outageData.getOutagesMatchingPostcode(location.getPostCode());
                     incidents.put(location, incidentsForLocation);
-                    // Every location with a postcode is added here, even when it matched no
-                    // outages, so the first entry can have an empty list.
-                    locationsThatHadIncidents.add(location);
+                    if (!incidentsForLocation.isEmpty()) {
+                        locationsThatHadIncidents.add(location);
+                    }
                     for (Outage incident : incidentsForLocation) {
                         // Outages shared by several locations are counted once in incidentList;
                         // this relies on Outage equality.
@@ -388,8 +388,7 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
         int visibility = hasIncidents ? View.VISIBLE : View.GONE;
         restorationTimeField.setVisibility(visibility);
         restorationTimeLabel.setVisibility(visibility);
-        // The banner is hidden first and shown again only when the first location has at least one
-        // outage, even if other locations have some.
+        // The banner is hidden first and shown again for the newest location that has outages.
         incidentCountContainer.setVisibility(View.GONE);
         if (hasIncidents && locationsThatHadIncidents.size() > 0) {
             UserLocation userLocation = locationsThatHadIncidents.get(0);

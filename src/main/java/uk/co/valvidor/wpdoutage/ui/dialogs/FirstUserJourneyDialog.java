@@ -110,7 +110,10 @@ public class FirstUserJourneyDialog extends DialogFragment implements DismissDia
         viewPager.addOnPageChangeListener(new OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
-                setPage(position);
+                // Next has already moved pageNumber; only a swipe still needs setPage.
+                if (position != pageNumber) {
+                    setPage(position);
+                }
                 if (adapter.getItem(position) instanceof InfoLocationFragment) {
                     ((InfoLocationFragment) adapter.getItem(position)).flashScrollBar();
                 }

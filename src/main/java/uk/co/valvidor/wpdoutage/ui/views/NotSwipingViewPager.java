@@ -69,7 +69,8 @@ public class NotSwipingViewPager extends CustomSpeedViewPager {
     }
 
     public SwipeDirection getSwipeDirection() {
-        return swipeDirection;
+        // The listener, when set, decides within what paging enabled allows.
+        return listener != null && swipeDirection == SwipeDirection.all ? listener.getSwipeDirection() : swipeDirection;
     }
 
     public void setPagingEnabled(boolean pagingEnabled) {

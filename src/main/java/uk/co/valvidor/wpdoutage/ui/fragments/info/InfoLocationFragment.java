@@ -111,11 +111,11 @@ public class InfoLocationFragment extends BaseFragment implements SwipeDirection
 
     /**
      * An empty or valid page may be left either way. A page that has been started but is not
-     * valid yet may only be left backwards.
+     * valid yet may only be left backwards. Other pages than this one are not limited.
      */
     @Override
     public SwipeDirection getSwipeDirection() {
-        if (nameField == null || isEmpty() || isValid(false)) {
+        if (nameField == null || !getUserVisibleHint() || isEmpty() || isValid(false)) {
             return SwipeDirection.all;
         }
         return SwipeDirection.left;
