@@ -1,0 +1,65 @@
+package uk.co.valvidor.wpdoutage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.valvidor.wpdoutage.R;
+import uk.co.valvidor.wpdoutage.ui.activities.ContactActivity;
+import uk.co.valvidor.wpdoutage.ui.activities.GeneralAdviceActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdviceAndContactTest {
+
+    @Test
+    public void videoButtonPlaysItsVideoInTheYouTubeApp() {
+        PackageInfo youTube = new PackageInfo();
+        youTube.packageName = "com.google.android.youtube";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youTube);
+        Activity advice = Robolectric.buildActivity(GeneralAdviceActivity.class).setup().get();
+
+        advice.findViewById(R.id.play_video2).performClick();
+
+        Intent player = shadowOf(advice).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", player.getPackage());
+        assertEquals("example0002", player.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void videoButtonWithoutTheYouTubeAppSaysSo() {
+        Activity advice = Robolectric.buildActivity(GeneralAdviceActivity.class).setup().get();
+
+        advice.findViewById(R.id.play_video1).performClick();
+
+        assertNull(shadowOf(advice).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(advice.getString(R.string.err_message_youtube_not_available),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void emergencyButtonDialsTheEmergencyNumber() {
+        Activity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
+
+        contact.findViewById(R.id.contact_phone_emergency_button).performClick();
+
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + contact.getString(R.string.emergency_phone_number), dial.getData().toString());
+    }
+}
