@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import uk.co.valvidor.wpdoutage.OutagesApplication;
@@ -50,6 +49,7 @@ public class MenuActivityTest {
         TestApp.await(registered::get);
         AppPreferences.setFirstInstall(false);
         UserLocationDao dao = new UserLocationDao(OutagesApplication.getContext());
+        dao.deleteAll(); // the database outlives a test in this JVM
         dao.add(new UserLocation("BS1 4DJ", "1", "Work", DateTime.now().minusDays(1)));
         dao.add(new UserLocation("BS8 9ZZ", "2", "Home", DateTime.now()));
 
@@ -83,17 +83,15 @@ public class MenuActivityTest {
             ShadowLooper.idleMainLooper();
         }
 
+        // Rows of earlier tests in this JVM may remain, so the row is looked for by its values.
         UserLocationDao dao = new UserLocationDao(OutagesApplication.getContext());
         TestApp.await(() -> {
             try {
-                return dao.getCount() == 1;
+                return dao.getAll().stream().anyMatch(l -> "Home".equals(l.getLocationName()) && "BS1 4DJ".equals(l.getPostCode()));
             } catch (Exception e) {
                 return false;
             }
         });
-        List<UserLocation> saved = dao.getAll();
-        assertEquals("Home", saved.get(0).getLocationName());
-        assertEquals("BS1 4DJ", saved.get(0).getPostCode());
         assertEquals("Smith", AppPreferences.getUserLastName());
         assertEquals("Ann", AppPreferences.getUserFirstName());
         assertFalse(AppPreferences.isFirstInstall());
