@@ -59,7 +59,15 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
      * request.
      */
     private static final long AUTO_KILL_MS = 5 * 60 * 1000; // 5 min
-    private final String[] reportIds = new String[] {};
+    /**
+     * The reports last named by LISTEN_REPORTS; every new authorised socket follows them again.
+     */
+    private String[] reportIds = new String[] {};
+    /**
+     * Requests received before the socket is authorised, sent once it is.
+     */
+    private final List<Intent> pendingRequests = new ArrayList<>();
+    private ScheduledExecutorService executor;
 
     /**
      * The reconnect check runs every 15000 ms, starting at once.
@@ -77,7 +85,9 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            switch (action) {
+            if (!isReady && !"LISTEN_REPORTS".equals(action)) {
+                pendingRequests.add(intent);
+            } else switch (action) {
                 case "reportMessages" :
                     handleReportMessagesRequest(intent);
                     break;
@@ -124,7 +134,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
         autoKillHandler = new Handler();
 
         //Every so often, check the socket to see if we should be connected. If not, create a new one.
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor();
         executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -227,6 +237,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
     @Override
     public void onDestroy() {
         unregisterReceiver(actionReceiver);
+        executor.shutdownNow();
         if(client != null) {
             client.close();
         }
@@ -252,13 +263,21 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
 
     @Override
     public void onSocketAuthenticated() {
-        isReady = true;
+        // Called on the socket's thread; the requests are handled on the service's own thread.
+        autoKillHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                isReady = true;
 
-        Intent reportsIntent = new Intent("LISTEN_REPORTS");
-        // reportIds is an empty array, so this sends no subscriptions. A null client is only
-        // logged.
-        reportsIntent.putExtra("EXTRA_ID_ARRAY", reportIds);
-        handleReportListen(reportsIntent);
+                Intent reportsIntent = new Intent("LISTEN_REPORTS");
+                reportsIntent.putExtra("EXTRA_ID_ARRAY", reportIds);
+                handleReportListen(reportsIntent);
+                for (Intent request : pendingRequests) {
+                    actionReceiver.onReceive(SocketService.this, request);
+                }
+                pendingRequests.clear();
+            }
+        });
     }
 
     /**
@@ -314,21 +333,20 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
     }
 
     private void handleReportListen(Intent intent) {
-        if(client != null) {
-            // A null ID array throws. An empty array sends nothing.
-            Serializable eventObject = intent.getExtras().getSerializable("EXTRA_ID_ARRAY");
-            if(eventObject != null) {
-                String[] ids = (String[]) eventObject;
-                for(String id : ids) {
+        // A null ID array throws. An empty array sends nothing. Before the socket is authorised
+        // the ids are only kept, and followed on authorisation.
+        Serializable eventObject = intent.getExtras().getSerializable("EXTRA_ID_ARRAY");
+        if(eventObject != null) {
+            reportIds = (String[]) eventObject;
+            if(isReady && client != null) {
+                for(String id : reportIds) {
                     client.reportMessages(new ReportMessagesRequest(id));
                 }
-            } else
-            {
-                String errorMsg  = "Invalid request for postMessage endpoint - null socket Id";
-                throw new RuntimeException(errorMsg);
             }
-        } else {
-            Log.e("WPDOutage", "Null client!");
+        } else
+        {
+            String errorMsg  = "Invalid request for postMessage endpoint - null socket Id";
+            throw new RuntimeException(errorMsg);
         }
     }
 

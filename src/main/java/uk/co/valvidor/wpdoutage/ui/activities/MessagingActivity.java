@@ -72,17 +72,22 @@ public class MessagingActivity extends BaseActivity {
   private final BroadcastReceiver actionReceiver = new ChatMessageUiReceiver() {
     @Override
     protected void onMessagePosted(final ChatMessage message) {
-      addMessageIfNotPresent(message);
-      updateListView();
+      // The socket also follows the user's other reports; their messages are not shown here.
+      if (report.getReportId() != null && report.getReportId().equals(message.getReport())) {
+        addMessageIfNotPresent(message);
+        updateListView();
+      }
     }
 
     @Override
     protected void onMessageListResponse(final List<ChatMessage> messageList) {
-      // A full list response replaces the current contents. Entries with the same message id are
-      // reduced to the last copy received.
-      chatMessageList.clear();
+      // A list response is merged into the current contents, keeping only this report's messages
+      // (the lists of the other reports that the socket follows arrive here too). Entries with the
+      // same message id are reduced to the last copy received.
       for (ChatMessage message : messageList) {
-        addMessageIfNotPresent(message);
+        if (report.getReportId() != null && report.getReportId().equals(message.getReport())) {
+          addMessageIfNotPresent(message);
+        }
       }
 
       updateListView();
@@ -214,7 +219,7 @@ public class MessagingActivity extends BaseActivity {
 
     final boolean displayFooterView = !TextUtils.isEmpty(stateStringResult);
 
-    final int padding = DisplayUtils.pxForDp(getResources().getDimension(R.dimen.default_padding));
+    final int padding = getResources().getDimensionPixelSize(R.dimen.default_padding);
     footerView.setPadding(padding, padding, padding, padding);
     footerView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
     footerView.setVisibility(displayFooterView ? View.VISIBLE : View.GONE);

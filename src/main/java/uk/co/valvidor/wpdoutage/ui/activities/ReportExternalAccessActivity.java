@@ -189,9 +189,9 @@ public class ReportExternalAccessActivity extends BaseActivity
             return;
         }
 
-        // On this path the map-loaded and camera-idle listeners from onMapReady are never
-        // registered. The coordinates then change only through setupUserLocation.
+        // onMapReady returned before its listeners and setupMap, so they are set here.
         if (requestCode == REQUEST_FINE_LOCATION_PERMISSION) {
+            setMapListeners();
             setupMap();
             setupUserLocation();
         } else if (requestCode == REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION) {
@@ -214,7 +214,8 @@ public class ReportExternalAccessActivity extends BaseActivity
 
         googleApiClient.connect();
 
-        // Without fine location permission, this returns before the listeners and setupMap.
+        // Without fine location permission, this returns before the listeners and setupMap, which
+        // the grant then sets up.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request permission
@@ -224,21 +225,25 @@ public class ReportExternalAccessActivity extends BaseActivity
             return;
         }
 
-        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+        setMapListeners();
+        setupMap();
+    }
+
+    private void setMapListeners() {
+        map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
                 setupUserLocation();
             }
         });
 
-        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                currentLatitude = googleMap.getCameraPosition().target.latitude;
-                currentLongitude = googleMap.getCameraPosition().target.longitude;
+                currentLatitude = map.getCameraPosition().target.latitude;
+                currentLongitude = map.getCameraPosition().target.longitude;
             }
         });
-        setupMap();
     }
 
     @SuppressLint("MissingPermission")

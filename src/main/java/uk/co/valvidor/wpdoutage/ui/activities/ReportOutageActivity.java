@@ -188,6 +188,9 @@ public class ReportOutageActivity extends BaseActivity {
         btnNegative.setVisibility(negativeAction != null ? View.VISIBLE : View.GONE);
         // INVISIBLE keeps the image's space, so the layout does not shift between questions.
         questionImage.setVisibility(image != null ? View.VISIBLE : View.INVISIBLE);
+        if (image != null) {
+            questionImage.setImageResource(image);
+        }
         reportHint.setVisibility(hint == null ? View.GONE : View.VISIBLE);
         if (hint != null) {
             hintText.setText(getString(hint));

@@ -298,17 +298,16 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
     }
 
     /**
-     * A broadcast goes out after each id is added. Three reports send three intents, carrying one,
-     * two and three ids. No reports send nothing.
+     * One broadcast tells the socket service the ids of all listed reports.
      */
     private void requestReportUpdates() {
         List<String> reportIds = new ArrayList<>();
         for (OutageReportModel model : uiSummaryList) {
             reportIds.add(model.getReportId());
-            Intent intent = new Intent("LISTEN_REPORTS");
-            intent.putExtra("EXTRA_ID_ARRAY", reportIds.toArray(new String[reportIds.size()]));
-            sendBroadcast(intent);
         }
+        Intent intent = new Intent("LISTEN_REPORTS");
+        intent.putExtra("EXTRA_ID_ARRAY", reportIds.toArray(new String[reportIds.size()]));
+        sendBroadcast(intent);
     }
 
     @Override
