@@ -53,18 +53,13 @@ import uk.co.valvidor.wpdoutage.ui.activities.ViewReportListActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ReportChatTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.start();
-    }
+    @BeforeClass public static void startServer() throws Exception { TestApp.start(); }
 
     /** Another signed-in client of the chat socket, as the operator's staff would be. */
     private static final class Peer extends WebSocketClient {
         final BlockingQueue<JsonObject> events = new LinkedBlockingQueue<>();
 
-        Peer(URI uri) {
-            super(uri);
-        }
+        Peer(URI uri) { super(uri); }
 
         static Peer signIn() throws Exception {
             JsonObject user = JsonParser.parseString(TestApp.call("POST", "/services/createUser", null))
@@ -98,17 +93,9 @@ public class ReportChatTest {
             events.add(JsonParser.parseString(message).getAsJsonObject().getAsJsonObject("event"));
         }
 
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception e) {
-        }
+        @Override public void onOpen(ServerHandshake handshake) { }
+        @Override public void onClose(int code, String reason, boolean remote) { }
+        @Override public void onError(Exception e) { }
     }
 
     /** Opens My reports with a stored report that was never sent, and waits until it is. */

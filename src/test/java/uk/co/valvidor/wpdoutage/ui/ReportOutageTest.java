@@ -51,10 +51,7 @@ import uk.co.valvidor.wpdoutage.ui.activities.ViewReportListActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ReportOutageTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestApp.start();
-    }
+    @BeforeClass public static void startServer() throws Exception { TestApp.start(); }
 
     /** A registered user with the coverage table, as the app has them after its first start. */
     static void register() {
@@ -63,14 +60,8 @@ public class ReportOutageTest {
         TestApp.await(() -> done.get() && AppPreferences.hasUserRegistered());
         new FetchPostcodeCoverageInfoManager(new FetchPostcodeCoverageInfoParams(null)).execute(
                 new BaseManager.RequestListener<FetchPostcodeCoverageInfoResponse>() {
-                    @Override
-                    public void onSuccess(FetchPostcodeCoverageInfoResponse response) {
-                        PostcodeSearcher.updatePostcodeDB(response);
-                    }
-
-                    @Override
-                    public void onFailure() {
-                    }
+                    @Override public void onSuccess(FetchPostcodeCoverageInfoResponse response) { PostcodeSearcher.updatePostcodeDB(response); }
+                    @Override public void onFailure() { }
                 });
         TestApp.await(() -> PostcodeSearcher.isCoveredByWPD("BS1 4DJ"));
     }

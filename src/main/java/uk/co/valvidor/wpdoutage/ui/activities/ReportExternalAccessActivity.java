@@ -189,9 +189,9 @@ public class ReportExternalAccessActivity extends BaseActivity
             return;
         }
 
-        // onMapReady returned before its listeners and setupMap, so they are set here.
+        // onMapReady returned before the map-loaded callback and setupMap, so they are set here.
         if (requestCode == REQUEST_FINE_LOCATION_PERMISSION) {
-            setMapListeners();
+            setMapLoadedCallback();
             setupMap();
             setupUserLocation();
         } else if (requestCode == REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION) {
@@ -214,8 +214,18 @@ public class ReportExternalAccessActivity extends BaseActivity
 
         googleApiClient.connect();
 
-        // Without fine location permission, this returns before the listeners and setupMap, which
-        // the grant then sets up.
+        // The camera's resting point is what confirm sends, with or without the location
+        // permission.
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            @Override
+            public void onCameraIdle() {
+                currentLatitude = googleMap.getCameraPosition().target.latitude;
+                currentLongitude = googleMap.getCameraPosition().target.longitude;
+            }
+        });
+
+        // Without fine location permission, this returns before the map-loaded callback and
+        // setupMap, which a grant then sets up.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request permission
@@ -225,23 +235,15 @@ public class ReportExternalAccessActivity extends BaseActivity
             return;
         }
 
-        setMapListeners();
+        setMapLoadedCallback();
         setupMap();
     }
 
-    private void setMapListeners() {
+    private void setMapLoadedCallback() {
         map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
                 setupUserLocation();
-            }
-        });
-
-        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
-            @Override
-            public void onCameraIdle() {
-                currentLatitude = map.getCameraPosition().target.latitude;
-                currentLongitude = map.getCameraPosition().target.longitude;
             }
         });
     }
