@@ -189,9 +189,9 @@ public class ReportExternalAccessActivity extends BaseActivity
             return;
         }
 
-        // On this path the map-loaded and camera-idle listeners from onMapReady are never
-        // registered. The coordinates then change only through setupUserLocation.
+        // onMapReady returned before the map-loaded callback and setupMap, so they are set here.
         if (requestCode == REQUEST_FINE_LOCATION_PERMISSION) {
+            setMapLoadedCallback();
             setupMap();
             setupUserLocation();
         } else if (requestCode == REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION) {
@@ -214,7 +214,18 @@ public class ReportExternalAccessActivity extends BaseActivity
 
         googleApiClient.connect();
 
-        // Without fine location permission, this returns before the listeners and setupMap.
+        // The camera's resting point is what confirm sends, with or without the location
+        // permission.
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            @Override
+            public void onCameraIdle() {
+                currentLatitude = googleMap.getCameraPosition().target.latitude;
+                currentLongitude = googleMap.getCameraPosition().target.longitude;
+            }
+        });
+
+        // Without fine location permission, this returns before the map-loaded callback and
+        // setupMap, which a grant then sets up.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request permission
@@ -224,21 +235,17 @@ public class ReportExternalAccessActivity extends BaseActivity
             return;
         }
 
-        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+        setMapLoadedCallback();
+        setupMap();
+    }
+
+    private void setMapLoadedCallback() {
+        map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
                 setupUserLocation();
             }
         });
-
-        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
-            @Override
-            public void onCameraIdle() {
-                currentLatitude = googleMap.getCameraPosition().target.latitude;
-                currentLongitude = googleMap.getCameraPosition().target.longitude;
-            }
-        });
-        setupMap();
     }
 
     @SuppressLint("MissingPermission")
