@@ -69,7 +69,6 @@ import uk.co.valvidor.wpdoutage.ui.views.DataAccurateView;
 public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements OnMapReadyCallback,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnInfoWindowClickListener {
     private static final int REQUEST_FINE_LOCATION_PERMISSION = 2902;
-    private static final int REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION = 2903;
     /**
      * If no location is centred within this many milliseconds (3 s) after setupMap starts waiting
      * in GPS mode, noLocationRunnable shows a toast and falls back to the UK view.
@@ -240,12 +239,13 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
         // Only one permission is ever requested, so a single GRANTED result is expected. A denial
         // or a cancelled request (empty array) does nothing.
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // The request code picks which step was waiting on the permission: map setup from
-            // onMapReady, or user location from onConnected.
+            // The one request, from onMapReady, held back both the map setup and, once the client
+            // has connected, the user location.
             if (requestCode == REQUEST_FINE_LOCATION_PERMISSION) {
                 setupMap();
-            } else if (requestCode == REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION) {
-                setupUserLocation();
+                if (googleApiClient.isConnected()) {
+                    setupUserLocation();
+                }
             }
         }
     }
@@ -350,11 +350,10 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Either fine or coarse location is enough to continue, but only fine is requested when
-        // both are missing.
+        // Either fine or coarse location is enough to continue. Without either, the request made
+        // in onMapReady is pending and its grant sets up the user location.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION);
             return;
         }
         setupUserLocation();
@@ -363,11 +362,8 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
     @SuppressLint("MissingPermission")
     private void setupUserLocation() {
         location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-        // A non-null but empty postCode still goes to beginReverseGeocode, which shows the
-        // empty-postcode toast.
-        if (postCode != null) {
-            beginReverseGeocode();
-        } else {
+        // A postcode was already checked and geocoded by setupMap.
+        if (TextUtils.isEmpty(postCode)) {
             if(userLocation != null){
                 centerOnLocationBounds(userLocation.getLocations());
             } else {

@@ -133,11 +133,14 @@ public class IncidentActivity extends BaseFetchOutagesActivity {
                 listenToSwitch = true;
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        // The feed is checked at once, not only on the first 120 s poll.
+        fetchIncidentsIfNeeded();
     }
 
     /**
-     * Swaps in the freshly fetched copy with the same incident id. If no copy matches, or nothing
-     * was fetched, the user is told the outage has ended and the screen closes on OK.
+     * Swaps in and shows the freshly fetched copy with the same incident id. If no copy matches, or
+     * nothing was fetched, the user is told the outage has ended and the screen closes on OK.
      */
     @Override
     protected void displayOutagesData() {
@@ -149,6 +152,7 @@ public class IncidentActivity extends BaseFetchOutagesActivity {
                 if (outage.getIncidentId().equals(fetchedOutage.getIncidentId())) {
                     validIncident = true;
                     this.outage = fetchedOutage;
+                    updateDisplay();
 
                     break;
                 }

@@ -342,19 +342,17 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
             // Marker types must be set before displayPinsOnMap, because the marker icon comes from
             // the type.
             checkWPDCoverage();
-            if (newPostcodes.size() > 1) {
-                // The last item's distance is taken as the largest, so the slider maximum relies
-                // on the results arriving nearest first; the cast truncates, e.g. 812.7 m gives
-                // 812.
-                int maxRadius = (int)newPostcodes.get(postcodes.size() - 1).getDistance().doubleValue();
-                currentCircleMaxRadius = maxRadius;
-                postcodeCircleSlider.setMax(maxRadius);
-                // setProgress fires onProgressChanged, which draws the circle and sets
-                // currentCircleRadius, so this must run before displayPinsOnMap below, whose
-                // marker visibility reads that radius.
-                int startRadius = getInitialRadius(postcodes);
-                postcodeCircleSlider.setProgress(startRadius);
-            }
+            // The last item's distance is taken as the largest, so the slider maximum relies on
+            // the results arriving nearest first; the cast truncates and 1 m is added, e.g.
+            // 812.7 m gives 813, so that the farthest item, even a single one, lies inside.
+            int maxRadius = (int)newPostcodes.get(postcodes.size() - 1).getDistance().doubleValue() + 1;
+            currentCircleMaxRadius = maxRadius;
+            postcodeCircleSlider.setMax(maxRadius);
+            // setProgress fires onProgressChanged, which draws the circle and sets
+            // currentCircleRadius, so this must run before displayPinsOnMap below, whose marker
+            // visibility reads that radius.
+            int startRadius = getInitialRadius(postcodes);
+            postcodeCircleSlider.setProgress(startRadius);
             sliderContainer.setVisibility(View.VISIBLE);
             clearPointsButton.setVisibility(View.GONE);
             doneMenuItem.setVisible(false);
@@ -499,14 +497,15 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
                     REQUEST_FINE_LOCATION_PERMISSION);
         } else {
             setupMap();
-            updateNumberOfActivePostcodes();
+        }
+        updateNumberOfActivePostcodes();
 
-            // Existing locations are treated as confirmed and drawn on entry.
-            if(userLocation.getLocations().size() > 0){
-                confirmedPostcodes = userLocation.getLocations();
-                displayPinsOnMap(confirmedPostcodes);
-                zoomIntoLocations(userLocation.getLocations());
-            }
+        // Existing locations are treated as confirmed and drawn on entry, with or without the
+        // permission.
+        if(userLocation.getLocations().size() > 0){
+            confirmedPostcodes = userLocation.getLocations();
+            displayPinsOnMap(confirmedPostcodes);
+            zoomIntoLocations(userLocation.getLocations());
         }
     }
 

@@ -1,0 +1,216 @@
+package uk.co.valvidor.wpdoutage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import uk.co.valvidor.wpdoutage.R;
+import uk.co.valvidor.wpdoutage.TestApp;
+import uk.co.valvidor.wpdoutage.common.AppPreferences;
+import uk.co.valvidor.wpdoutage.db.IncidentRegistrationDao;
+import uk.co.valvidor.wpdoutage.model.IncidentRegistration;
+import uk.co.valvidor.wpdoutage.postcode.PostcodeSearcher;
+import uk.co.valvidor.wpdoutage.remote.gcm.InitialSetupTask;
+import uk.co.valvidor.wpdoutage.remote.rest.body.BaseParams;
+import uk.co.valvidor.wpdoutage.remote.rest.body.FetchPostcodeCoverageInfoParams;
+import uk.co.valvidor.wpdoutage.remote.rest.manager.BaseManager;
+import uk.co.valvidor.wpdoutage.remote.rest.manager.FetchPostcodeCoverageInfoManager;
+import uk.co.valvidor.wpdoutage.remote.rest.response.FetchPostcodeCoverageInfoResponse;
+import uk.co.valvidor.wpdoutage.remote.xml.XMLSerialiser;
+import uk.co.valvidor.wpdoutage.remote.xml.response.OutageData;
+import uk.co.valvidor.wpdoutage.ui.activities.CheckLocalAreaActivity;
+import uk.co.valvidor.wpdoutage.ui.activities.IncidentActivity;
+import uk.co.valvidor.wpdoutage.ui.activities.OtherSupplierActivity;
+
+/** The outage map by postcode (issue 6) and an outage's details with its alerts switch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OutageMapTest.PostcodeGeocoder.class)
+public class OutageMapTest {
+
+    /** The platform geocoder as a device has it, knowing where BS1 4DJ lies. */
+    @Implements(Geocoder.class)
+    public static class PostcodeGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            Address address = new Address(Locale.UK);
+            address.setLatitude(51.45452);
+            address.setLongitude(-2.58791);
+            return "BS1 4DJ".equals(name) ? Collections.singletonList(address) : Collections.emptyList();
+        }
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestApp.start();
+    }
+
+    /** A registered user with the coverage table, as the splash leaves them, who allows location. */
+    @Before
+    public void registerWithCoverage() {
+        AtomicBoolean registered = new AtomicBoolean();
+        new InitialSetupTask(() -> registered.set(true)).execute();
+        TestApp.await(registered::get);
+        new FetchPostcodeCoverageInfoManager(new FetchPostcodeCoverageInfoParams(AppPreferences.getPostcodeUUID()))
+                .execute(new BaseManager.RequestListener<FetchPostcodeCoverageInfoResponse>() {
+                    @Override
+                    public void onSuccess(FetchPostcodeCoverageInfoResponse result) {
+                        PostcodeSearcher.updatePostcodeDB(result);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+        TestApp.await(() -> PostcodeSearcher.isCoveredByWPD("BS1 4DJ"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private Activity mapOf(String postcode) {
+        return TestApp.show(new Intent(app, CheckLocalAreaActivity.class).putExtra("EXTRA_POST_CODE", postcode));
+    }
+
+    @Test
+    public void coveredPostcodeShowsItsOutagesWhoseDetailsTakeAlerts() throws Exception {
+        Activity screen = mapOf("BS1 4DJ");
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.map_container);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(ready -> map[0] = ready);
+        TextView banner = screen.findViewById(R.id.known_issue_notification);
+        TestApp.await(() -> banner.isShown() && map[0] != null && map[0].getCameraPosition().zoom == 14.5f);
+        assertEquals("There is 1 known power cut at BS1 4DJ.", banner.getText().toString());
+        assertEquals(51.45452, map[0].getCameraPosition().target.latitude, 1e-6);
+
+        ViewGroup mapView = (ViewGroup) fragment.getView();
+        assertEquals(1, mapView.getChildCount());
+        mapView.getChildAt(0).performClick();
+        TextView areas = mapView.findViewById(R.id.areasAffected);
+        assertEquals("BS1 4DJ, BS1 4DL, BS1 4ST, BS1 5TR", areas.getText().toString());
+        mapView.getChildAt(1).performClick();
+
+        Activity incident = TestApp.nextScreen();
+        assertTrue(incident instanceof IncidentActivity);
+        assertEquals("INCD-1001-a", ((TextView) incident.findViewById(R.id.incident_reference_view)).getText().toString());
+        SwitchCompat alerts = incident.findViewById(R.id.incident_switch_send_alerts);
+        flip(alerts, true, () -> alerts.isEnabled() && followed("INCD-1001-a") && storedRow("INCD-1001-a"));
+        flip(alerts, false, () -> alerts.isEnabled() && !followed("INCD-1001-a") && !storedRow("INCD-1001-a"));
+    }
+
+    @Test
+    public void outageGoneFromTheFeedOffersTheMapAndItsAlertsRevert() throws Exception {
+        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
+        OutageData gone = new XMLSerialiser().read(new ByteArrayInputStream(
+                feed.replace("INCD-1001-a", "INCD-0999-z").getBytes(StandardCharsets.UTF_8)), OutageData.class);
+        Activity incident = TestApp.show(new Intent(app, IncidentActivity.class)
+                .putExtra("EXTRA_INCIDENT_OUTAGE", gone.getAllOutages().get(0)));
+
+        SwitchCompat alerts = incident.findViewById(R.id.incident_switch_send_alerts);
+        flip(alerts, true, () -> ShadowToast.getLatestToast() != null && alerts.isEnabled() && !alerts.isChecked());
+        assertEquals(app.getString(R.string.err_message_alert_registration_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(storedRow("INCD-0999-z"));
+
+        TestApp.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.return_to_map),
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(incident::isFinishing);
+    }
+
+    @Test
+    public void postcodeOfAnotherSupplierOpensItsScreenWhichDialsIt() {
+        mapOf("GL56 0AA");
+        Activity other = TestApp.nextScreen();
+        assertTrue(other instanceof OtherSupplierActivity);
+        assertEquals(app.getString(R.string.supplier_uncovered_message, "Other Networks"),
+                ((TextView) other.findViewById(R.id.other_supplier_details)).getText().toString());
+        other.findViewById(R.id.other_supplier_call).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01234567890", dial.getDataString());
+    }
+
+    /**
+     * Turns the switch as the user does until the reply has come. A turn made before the screen
+     * has read the stored rows is undone by that read, so it is made again.
+     */
+    private static void flip(SwitchCompat alerts, boolean on, BooleanSupplier replied) {
+        TestApp.await(() -> {
+            if (replied.getAsBoolean()) {
+                return true;
+            }
+            if (alerts.isEnabled() && alerts.isChecked() != on) {
+                alerts.performClick();
+            }
+            return false;
+        });
+    }
+
+    private static boolean followed(String incidentId) {
+        try {
+            return TestApp.user(AppPreferences.getUserId()).getAsJsonArray("incidents").toString().contains(incidentId);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean storedRow(String incidentId) {
+        try {
+            for (IncidentRegistration row : new IncidentRegistrationDao(RuntimeEnvironment.getApplication()).getAll()) {
+                if (row.getIncidentId().equals(incidentId)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
