@@ -91,9 +91,13 @@ public class OutageMapTest {
         TestApp.start();
     }
 
-    /** A registered user with the coverage table, as the splash leaves them, who allows location. */
     @Before
-    public void registerWithCoverage() {
+    public void setUp() {
+        registerWithCoverage();
+    }
+
+    /** A registered user with the coverage table, as the splash leaves them, who allows location. */
+    static void registerWithCoverage() {
         AtomicBoolean registered = new AtomicBoolean();
         new InitialSetupTask(() -> registered.set(true)).execute();
         TestApp.await(registered::get);

@@ -156,8 +156,9 @@ public class LocationDetailActivity extends BaseActivity {
                     // A location made only of map postcodes has nothing to check.
                     saveLocation();
                 } else {
-                    // Covered postcodes come back through onPostcodeActionReady.
-                    new PostcodeSearcher().search(postcode, this);
+                    // Covered postcodes come back through onPostcodeActionReady. The coverage table
+                    // holds upper-case outward codes, so the text is normalised first.
+                    new PostcodeSearcher().search(PostcodeSearcher.getNormalisedString(postcode), this);
                 }
             }
         } else if (itemId == R.id.location_detail_action_map) {
