@@ -16,8 +16,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom, null, 0);
     }
 
-    /** Fits the bounds in the map view, keeping padding pixels clear at each edge. */
+    /** Fits the bounds in the map view, keeping padding pixels clear at each edge; null bounds throw. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        if (bounds == null) {
+            throw new NullPointerException("bounds must not be null");
+        }
         return new CameraUpdate(null, 0, bounds, padding);
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.Gson;
 
+import org.joda.time.DateTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +53,8 @@ import uk.co.valvidor.wpdoutage.TestApp;
 import uk.co.valvidor.wpdoutage.common.AppPreferences;
 import uk.co.valvidor.wpdoutage.db.IncidentRegistrationDao;
 import uk.co.valvidor.wpdoutage.model.IncidentRegistration;
+import uk.co.valvidor.wpdoutage.model.UserLocation;
+import uk.co.valvidor.wpdoutage.model.UserLocationPostcodeItem;
 import uk.co.valvidor.wpdoutage.postcode.PostcodeSearcher;
 import uk.co.valvidor.wpdoutage.remote.gcm.InitialSetupTask;
 import uk.co.valvidor.wpdoutage.remote.rest.body.BaseParams;
@@ -89,6 +95,12 @@ public class OutageMapTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestApp.start();
+    }
+
+    /** Runs what the last click posted, such as ButterKnife re-enabling clicks, before the looper is reset. */
+    @After
+    public void finishPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
@@ -145,6 +157,18 @@ public class OutageMapTest {
         SwitchCompat alerts = incident.findViewById(R.id.incident_switch_send_alerts);
         flip(alerts, true, () -> alerts.isEnabled() && followed("INCD-1001-a") && storedRow("INCD-1001-a"));
         flip(alerts, false, () -> alerts.isEnabled() && !followed("INCD-1001-a") && !storedRow("INCD-1001-a"));
+    }
+
+    @Test
+    public void savedLocationShowsTheOutagesAtItsPostcode() {
+        UserLocation home = new UserLocation("", "12", "Home", DateTime.now());
+        home.setLocations(Collections.singletonList(new UserLocationPostcodeItem("BS1 4DJ", 51.45452, -2.58791)));
+        Activity screen = TestApp.show(new Intent(app, CheckLocalAreaActivity.class).putExtra("EXTRA_KEY_LOCATION", home));
+        TextView banner = screen.findViewById(R.id.known_issue_notification);
+        TestApp.await(banner::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("There is 1 known power cut in your area.", banner.getText().toString());
+        assertEquals("Home", ((TextView) screen.findViewById(R.id.location_search_field)).getText().toString());
     }
 
     @Test

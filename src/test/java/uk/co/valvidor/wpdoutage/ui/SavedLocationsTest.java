@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +62,12 @@ public class SavedLocationsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestApp.start();
+    }
+
+    /** Runs what the last click posted, such as ButterKnife re-enabling clicks, before the looper is reset. */
+    @After
+    public void finishPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before

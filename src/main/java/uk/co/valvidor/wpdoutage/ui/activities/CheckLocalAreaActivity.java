@@ -572,8 +572,13 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
             @Override
             public void run() {
                 LatLngBounds boundingRectangle = UserLocation.getBoundingRectangle(locationList);
-                // This frames all saved postcode locations with 200 px of padding.
-                map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundingRectangle, 200)); //padding
+                // This frames all saved postcode locations with 200 px of padding. Fewer than two
+                // give no rectangle, and the UK is shown, as in the postcode picker.
+                if (boundingRectangle != null) {
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundingRectangle, 200)); //padding
+                } else {
+                    centerOnUk(map);
+                }
             }
         }, 500);
 
