@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,7 +53,6 @@ import uk.co.valvidor.wpdoutage.R;
 import uk.co.valvidor.wpdoutage.TestApp;
 import uk.co.valvidor.wpdoutage.common.AppPreferences;
 import uk.co.valvidor.wpdoutage.db.IncidentRegistrationDao;
-import uk.co.valvidor.wpdoutage.model.IncidentRegistration;
 import uk.co.valvidor.wpdoutage.model.UserLocation;
 import uk.co.valvidor.wpdoutage.model.UserLocationPostcodeItem;
 import uk.co.valvidor.wpdoutage.postcode.PostcodeSearcher;
@@ -135,16 +135,13 @@ public class OutageMapTest {
     @Test
     public void coveredPostcodeShowsItsOutagesWhoseDetailsTakeAlerts() throws Exception {
         Activity screen = mapOf("BS1 4DJ");
-        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.map_container);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(ready -> map[0] = ready);
+        GoogleMap map = googleMap(screen);
         TextView banner = screen.findViewById(R.id.known_issue_notification);
-        TestApp.await(() -> banner.isShown() && map[0] != null && map[0].getCameraPosition().zoom == 14.5f);
+        TestApp.await(() -> banner.isShown() && map.getCameraPosition().zoom == 14.5f);
         assertEquals("There is 1 known power cut at BS1 4DJ.", banner.getText().toString());
-        assertEquals(51.45452, map[0].getCameraPosition().target.latitude, 1e-6);
+        assertEquals(51.45452, map.getCameraPosition().target.latitude, 1e-6);
 
-        ViewGroup mapView = (ViewGroup) fragment.getView();
+        ViewGroup mapView = (ViewGroup) mapView(screen);
         assertEquals(1, mapView.getChildCount());
         mapView.getChildAt(0).performClick();
         TextView areas = mapView.findViewById(R.id.areasAffected);
@@ -185,10 +182,9 @@ public class OutageMapTest {
         assertFalse(storedRow("INCD-0999-z"));
 
         TestApp.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.return_to_map),
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button back = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.return_to_map), back.getText().toString());
+        back.performClick();
         TestApp.await(incident::isFinishing);
     }
 
@@ -231,14 +227,22 @@ public class OutageMapTest {
 
     private static boolean storedRow(String incidentId) {
         try {
-            for (IncidentRegistration row : new IncidentRegistrationDao(RuntimeEnvironment.getApplication()).getAll()) {
-                if (row.getIncidentId().equals(incidentId)) {
-                    return true;
-                }
-            }
-            return false;
+            return new IncidentRegistrationDao(RuntimeEnvironment.getApplication()).getAll().stream()
+                    .anyMatch(row -> row.getIncidentId().equals(incidentId));
         } catch (java.sql.SQLException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static View mapView(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map_container).getView();
+    }
+
+    static GoogleMap googleMap(Activity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map_container))
+                .getMapAsync(ready -> map[0] = ready);
+        TestApp.await(() -> map[0] != null);
+        return map[0];
     }
 }

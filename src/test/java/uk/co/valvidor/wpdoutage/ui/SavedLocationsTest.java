@@ -13,16 +13,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.google.gson.JsonObject;
@@ -64,7 +60,7 @@ public class SavedLocationsTest {
         TestApp.start();
     }
 
-    /** Runs what the last click posted, such as ButterKnife re-enabling clicks, before the looper is reset. */
+    /** See OutageMapTest. */
     @After
     public void finishPostedWork() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,9 +87,9 @@ public class SavedLocationsTest {
 
         detail.findViewById(R.id.location_detail_add_postcodes).performClick();
         forResult(detail, picker -> {
-            GoogleMap map = mapOf(picker);
+            GoogleMap map = OutageMapTest.googleMap(picker);
             TestApp.await(() -> map.getCameraPosition().target.latitude == fix.getLatitude());
-            mapViewOf(picker).performClick();
+            OutageMapTest.mapView(picker).performClick();
             TestApp.await(() -> picker.findViewById(R.id.slider_container).isShown());
             assertEquals("6 postcodes selected", ((TextView) picker.findViewById(R.id.postcode_count)).getText().toString());
             picker.findViewById(R.id.confirm_postcode_additions).performClick();
@@ -127,7 +123,7 @@ public class SavedLocationsTest {
         stored.setConfirmed();
         UserLocation home = location(stored);
         Activity picker = TestApp.show(new Intent(app, LocationAddMultiPostcodeActivity.class).putExtra("EXTRA_KEY_LOCATION", home));
-        GoogleMap map = mapOf(picker);
+        GoogleMap map = OutageMapTest.googleMap(picker);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // As on a device, the first request, made when the map was ready (2902), is answered; the
         // one made on connecting while it was pending was cancelled.
@@ -136,7 +132,7 @@ public class SavedLocationsTest {
 
         // The user moves the map to Exeter, where one postcode lies within reach, and taps it.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.7236, -3.5275), 14.5f));
-        mapViewOf(picker).performClick();
+        OutageMapTest.mapView(picker).performClick();
         TestApp.await(() -> picker.findViewById(R.id.slider_container).isShown());
         assertEquals("2 postcodes selected", ((TextView) picker.findViewById(R.id.postcode_count)).getText().toString());
         picker.findViewById(R.id.confirm_postcode_additions).performClick();
@@ -167,18 +163,6 @@ public class SavedLocationsTest {
         UserLocation location = new UserLocation();
         location.setLocations(new ArrayList<>(Arrays.asList(items)));
         return location;
-    }
-
-    private static View mapViewOf(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map_container).getView();
-    }
-
-    private static GoogleMap mapOf(Activity screen) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map_container))
-                .getMapAsync(ready -> map[0] = ready);
-        TestApp.await(() -> map[0] != null);
-        return map[0];
     }
 
     /** Shows the screen that the caller started for a result, lets it be used, and hands its result back. */
