@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -113,10 +114,31 @@ public final class TestApp {
 
     /** Creates and shows the screen that an intent names. */
     public static Activity show(Intent intent) {
+        takeClicks();
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(screen, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Creates and shows a screen as the launcher would, with no extras. */
+    public static <T extends Activity> T show(Class<T> screen) {
+        takeClicks();
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /**
+     * ButterKnife takes one click until the main looper runs again; a test that ended before it
+     * ran leaves the next test's clicks ignored.
+     */
+    public static void takeClicks() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

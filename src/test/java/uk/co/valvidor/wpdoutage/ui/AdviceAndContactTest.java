@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.valvidor.wpdoutage.R;
+import uk.co.valvidor.wpdoutage.TestApp;
 import uk.co.valvidor.wpdoutage.ui.activities.ContactActivity;
 import uk.co.valvidor.wpdoutage.ui.activities.GeneralAdviceActivity;
 
@@ -30,7 +31,7 @@ public class AdviceAndContactTest {
         PackageInfo youTube = new PackageInfo();
         youTube.packageName = "com.google.android.youtube";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youTube);
-        Activity advice = Robolectric.buildActivity(GeneralAdviceActivity.class).setup().get();
+        Activity advice = TestApp.show(GeneralAdviceActivity.class);
 
         advice.findViewById(R.id.play_video2).performClick();
 
@@ -41,7 +42,7 @@ public class AdviceAndContactTest {
 
     @Test
     public void videoButtonWithoutTheYouTubeAppSaysSo() {
-        Activity advice = Robolectric.buildActivity(GeneralAdviceActivity.class).setup().get();
+        Activity advice = TestApp.show(GeneralAdviceActivity.class);
 
         advice.findViewById(R.id.play_video1).performClick();
 
@@ -54,7 +55,7 @@ public class AdviceAndContactTest {
 
     @Test
     public void emergencyButtonDialsTheEmergencyNumber() {
-        Activity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        Activity contact = TestApp.show(ContactActivity.class);
 
         contact.findViewById(R.id.contact_phone_emergency_button).performClick();
 

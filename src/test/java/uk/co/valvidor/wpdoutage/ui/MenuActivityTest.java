@@ -53,7 +53,7 @@ public class MenuActivityTest {
         dao.add(new UserLocation("BS1 4DJ", "1", "Work", DateTime.now().minusDays(1)));
         dao.add(new UserLocation("BS8 9ZZ", "2", "Home", DateTime.now()));
 
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = TestApp.show(MenuActivity.class);
         View banner = menu.findViewById(R.id.incident_count_container);
         TestApp.await(() -> banner.getVisibility() == View.VISIBLE);
 
@@ -66,7 +66,7 @@ public class MenuActivityTest {
 
     @Test
     public void firstUseDialogStoresTheNameAndLocationAndIsNotShownAgain() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = TestApp.show(MenuActivity.class);
         DialogFragment[] shown = new DialogFragment[1];
         TestApp.await(() -> (shown[0] = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("First User Dialog")) != null
                 && shown[0].getDialog() != null && shown[0].getDialog().findViewById(R.id.info_location_name_field) != null);

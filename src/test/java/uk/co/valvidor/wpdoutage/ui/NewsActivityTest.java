@@ -70,7 +70,7 @@ public class NewsActivityTest {
         assertFalse(AppPreferences.isNewsItemRead(served.get().get(0)));
         Application app = installBrowser();
 
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsActivity news = TestApp.show(NewsActivity.class);
         RecyclerView list = news.findViewById(R.id.recycler_news);
         TestApp.await(() -> list.getChildCount() == 2);
 

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 import uk.co.valvidor.wpdoutage.R;
+import uk.co.valvidor.wpdoutage.TestApp;
 import uk.co.valvidor.wpdoutage.service.PowerCheckService;
 import uk.co.valvidor.wpdoutage.ui.activities.PowerCutActivity;
 
@@ -44,6 +45,7 @@ public class PowerCutActivityTest {
         PowerCheckService service = Robolectric.buildService(PowerCheckService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         charger(true);
+        TestApp.takeClicks();
         ActivityController<PowerCutActivity> screen = Robolectric.buildActivity(PowerCutActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -48,6 +48,7 @@ public class PriorityServicesTest {
     }
 
     private ActivityController<PriorityServicesPagerActivity> open() {
+        TestApp.takeClicks();
         ActivityController<PriorityServicesPagerActivity> controller = Robolectric.buildActivity(PriorityServicesPagerActivity.class).setup();
         screen = controller.get();
         click(R.id.button_priority_services_survey);

@@ -42,6 +42,7 @@ import java.util.function.Consumer;
 import uk.co.valvidor.wpdoutage.R;
 import uk.co.valvidor.wpdoutage.TestApp;
 import uk.co.valvidor.wpdoutage.common.AppPreferences;
+import uk.co.valvidor.wpdoutage.db.UserLocationDao;
 import uk.co.valvidor.wpdoutage.model.UserLocation;
 import uk.co.valvidor.wpdoutage.model.UserLocationPostcodeItem;
 import uk.co.valvidor.wpdoutage.remote.services.LocationsRefreshService;
@@ -67,8 +68,9 @@ public class SavedLocationsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         OutageMapTest.registerWithCoverage();
+        new UserLocationDao(app).deleteAll(); // the database outlives a test in this JVM
     }
 
     @Test
@@ -77,6 +79,7 @@ public class SavedLocationsTest {
         fix.setLatitude(51.45452);
         fix.setLongitude(-2.58791);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestApp.takeClicks();
         ActivityController<LocationListActivity> list = Robolectric.buildActivity(LocationListActivity.class).setup();
         shadowOf(list.get()).clickMenuItem(R.id.action_add_location);
         list.pause();
