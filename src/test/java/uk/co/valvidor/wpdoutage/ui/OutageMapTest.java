@@ -2,6 +2,7 @@ package uk.co.valvidor.wpdoutage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -186,6 +189,23 @@ public class OutageMapTest {
         assertEquals(app.getString(R.string.return_to_map), back.getText().toString());
         back.performClick();
         TestApp.await(incident::isFinishing);
+    }
+
+    @Test
+    public void searchOnTheMapShowsTheCountOnceFetchedAndOpensAnotherSupplierOnce() {
+        Activity screen = mapOf("BS1 4DJ");
+        TextView banner = screen.findViewById(R.id.known_issue_notification);
+        TestApp.await(banner::isShown);
+        EditText field = screen.findViewById(R.id.location_search_field);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.await(banner::isShown);
+        assertEquals("There is 1 known power cut at BS1 4DJ.", banner.getText().toString());
+
+        field.setText("GL56 0AA");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestApp.nextScreen() instanceof OtherSupplierActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -84,8 +84,7 @@ public class PriorityServicesTest {
         TestApp.await(registered::get);
 
         ActivityController<PriorityServicesPagerActivity> first = open();
-        type(R.id.edit_priority_title, "Ms");
-        fillDetails("BS1 4DJ");
+        fillDetails("BS1 4DJ"); // with no title, which is optional
         assertEquals(2, page());
         first.pause().stop().destroy();
 

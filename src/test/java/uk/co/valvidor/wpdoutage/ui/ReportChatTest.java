@@ -131,6 +131,13 @@ public class ReportChatTest {
         TextView time = rows[0].getAdapter().getView(row(rows[0], report.getDescription()), null, rows[0])
                 .findViewById(R.id.report_item_submission_timestamp);
         assertTrue(!time.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.not_sent)));
+
+        // Closed on the server: the next visit shows the status that it fetched.
+        TestApp.call("POST", "/stub/reports/" + report.getReportId() + "/status", "{\"status\":\"closed\"}");
+        ListView fetched = TestApp.show(new Intent(RuntimeEnvironment.getApplication(), ViewReportListActivity.class))
+                .findViewById(R.id.reports_listview);
+        TestApp.await(() -> row(fetched, report.getDescription()) >= 0 && "closed".equals(
+                ((OutageReportModel) fetched.getAdapter().getItem(row(fetched, report.getDescription()))).getStatus()));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 final class Services {
 
-    private static final String[] PSR_REQUIRED = {"title", "firstName", "surname", "address", "postcode"};
+    private static final String[] PSR_REQUIRED = {"firstName", "surname", "address", "postcode"};
     private static final String[] REPORT_FIELDS = {"id", "postcode", "house", "name", "description", "status", "submitted"};
 
     private final Store store;

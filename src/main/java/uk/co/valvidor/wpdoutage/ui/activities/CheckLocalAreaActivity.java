@@ -124,18 +124,13 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
         showingAll = false;
 
         invalidateOptionsMenu();
-        if (!TextUtils.isEmpty(postCode)) {
-            useGps = false;
-            // setShowingAll also refetches outages and recentres on the typed postcode.
-            setShowingAll(false);
-            // While a saved user location is shown the field is disabled, and its text is not
-            // validated as a postcode.
-            if (userLocation == null) {
-                validatePostcode(postCode);
-            }
-        }
         // The notification stays hidden until the next displayMarkersOnMap call shows it.
         knownIssueNotification.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(postCode)) {
+            useGps = false;
+            // setShowingAll also refetches outages and validates and recentres on the typed postcode.
+            setShowingAll(false);
+        }
     }
 
     @OnTextChanged(R.id.location_search_field)

@@ -211,7 +211,7 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
         }
         // Runs whether or not the local update succeeded.
         requestReportUpdates();
-        updateListviewData();
+        fetchCachedReports();
     }
 
     @Override
