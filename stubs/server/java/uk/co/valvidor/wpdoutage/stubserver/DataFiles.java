@@ -1,6 +1,6 @@
 /*
  * Local replacement for the operator's server: answers from the data files (supplier coverage,
- * outages, news, postcode locations). Files are read on each call, so edits show at once. Outage
+ * outages, news, postcode locations, tweets). Files are read on each call, so edits show at once. Outage
  * and news times are held relative to the server's start.
  */
 package uk.co.valvidor.wpdoutage.stubserver;
@@ -127,6 +127,36 @@ final class DataFiles {
             news.add(answer);
         }
         return news;
+    }
+
+    /**
+     * A user's timeline from tweets.json as Twitter's API gives it: newest first, at most count,
+     * leaving out replies and retweets when they are not wanted.
+     */
+    JsonArray userTimeline(String screenName, int count, boolean excludeReplies, boolean includeRetweets) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : json("tweets.json").getAsJsonArray()) {
+            JsonObject tweet = element.getAsJsonObject();
+            if (screenName.equalsIgnoreCase(Json.string(tweet, "screenName"))
+                    && !(excludeReplies && tweet.has("inReplyTo"))
+                    && (includeRetweets || !tweet.has("retweetOf"))) {
+                found.add(tweet);
+            }
+        }
+        found.sort(Comparator.comparingLong(tweet -> tweet.get("minutesAgo").getAsLong()));
+        JsonArray timeline = new JsonArray();
+        for (JsonObject tweet : found.subList(0, Math.min(count, found.size()))) {
+            JsonObject user = new JsonObject();
+            user.addProperty("name", Json.string(tweet, "name"));
+            user.addProperty("screen_name", Json.string(tweet, "screenName"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", tweet.get("id").getAsLong());
+            answer.addProperty("text", Json.string(tweet, "text"));
+            answer.addProperty("created_at", Json.TWEET_TIME.format(started.minus(Duration.ofMinutes(tweet.get("minutesAgo").getAsLong()))));
+            answer.add("user", user);
+            timeline.add(answer);
+        }
+        return timeline;
     }
 
     /** Answers a reverse geocoding request from postcodes.csv: nearest first, within the radius. */

@@ -14,6 +14,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 final class Json {
 
@@ -26,6 +27,10 @@ final class Json {
     /** Times of the outage feed, in UTC. */
     static final DateTimeFormatter UTC_TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
+
+    /** Times of tweets, as Twitter's API writes them. */
+    static final DateTimeFormatter TWEET_TIME =
+            DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).withZone(ZoneOffset.UTC);
 
     /** A request the server cannot read; answered with error code 102. */
     static final class BadRequest extends RuntimeException {

@@ -1,7 +1,8 @@
 /*
  * Local replacement for the operator's server: serves the app's REST services, the outage XML
- * feed, the report chat WebSocket and a nearby-postcode lookup in place of the public postcode
- * service, all over TLS on the one port named in the app's settings.xml.
+ * feed, the report chat WebSocket, a nearby-postcode lookup in place of the public postcode
+ * service and users' tweet timelines in place of Twitter's API, all over TLS on the one port
+ * named in the app's settings.xml.
  *
  * Run: StubServer <settings.xml> <dataDir> <keystore.p12> <storepass>
  *
@@ -94,6 +95,17 @@ public final class StubServer {
         });
 
         app.post("/postcodes", ctx -> json(ctx, data.nearbyPostcodes(Json.parseObject(ctx.body()))));
+
+        app.get("/1.1/statuses/user_timeline.json", ctx -> {
+            String screenName = ctx.queryParam("screen_name");
+            if (screenName == null) {
+                throw new Json.BadRequest("screen_name is missing");
+            }
+            String count = ctx.queryParam("count");
+            ctx.contentType("application/json; charset=utf-8").result(Json.GSON.toJson(data.userTimeline(screenName,
+                    count == null ? 20 : Integer.parseInt(count), "true".equals(ctx.queryParam("exclude_replies")),
+                    !"false".equals(ctx.queryParam("include_rts")))));
+        });
 
         app.get("/stub/users/{userId}", ctx -> {
             JsonObject user = store.describeUser(ctx.pathParam("userId"));
