@@ -1,7 +1,7 @@
 /*
  * Local replacement for the operator's server: answers from the data files (supplier coverage,
- * outages, news, postcode locations, tweets). Files are read on each call, so edits show at once. Outage
- * and news times are held relative to the server's start.
+ * outages, news, postcode locations, tweets). Files are read on each call, so edits show at once.
+ * Outage, news and tweet times are held relative to the server's start.
  */
 package uk.co.valvidor.wpdoutage.stubserver;
 

@@ -13,6 +13,7 @@
  */
 package uk.co.valvidor.wpdoutage.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.javalin.Javalin;
@@ -102,9 +103,8 @@ public final class StubServer {
                 throw new Json.BadRequest("screen_name is missing");
             }
             String count = ctx.queryParam("count");
-            ctx.contentType("application/json; charset=utf-8").result(Json.GSON.toJson(data.userTimeline(screenName,
-                    count == null ? 20 : Integer.parseInt(count), "true".equals(ctx.queryParam("exclude_replies")),
-                    !"false".equals(ctx.queryParam("include_rts")))));
+            json(ctx, data.userTimeline(screenName, count == null ? 20 : Integer.parseInt(count),
+                    "true".equals(ctx.queryParam("exclude_replies")), !"false".equals(ctx.queryParam("include_rts"))));
         });
 
         app.get("/stub/users/{userId}", ctx -> {
@@ -161,7 +161,7 @@ public final class StubServer {
         }
     }
 
-    private static void json(Context ctx, JsonObject answer) {
+    private static void json(Context ctx, JsonElement answer) {
         ctx.contentType("application/json; charset=utf-8").result(Json.GSON.toJson(answer));
     }
 
