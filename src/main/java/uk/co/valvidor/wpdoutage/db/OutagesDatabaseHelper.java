@@ -62,6 +62,8 @@ public class OutagesDatabaseHelper extends DatabaseHelper {
 
             } catch (SQLException ex) {
                 Log.e("WPDOutage", "Failed to update database to version 2", ex);
+                // Rethrown so that the upgrade is rolled back and the version is not raised.
+                throw new RuntimeException(ex);
             }
         }
         if (oldVersion < 4) {

@@ -15,6 +15,7 @@ abstract class WpdOutagesDatabase : RoomDatabase() {
 
     companion object {
         @JvmField
+        @Volatile
         var INSTANCE: WpdOutagesDatabase? = null
 
         fun getAppDataBase(context: Context): WpdOutagesDatabase? {
@@ -22,7 +23,7 @@ abstract class WpdOutagesDatabase : RoomDatabase() {
                 synchronized(WpdOutagesDatabase::class) {
                     // The application context is used so the cached instance does not keep an
                     // activity alive. Queries are allowed on the main thread.
-                    INSTANCE = Room.databaseBuilder(
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext,
                         WpdOutagesDatabase::class.java,
                         "wpdOutagesRoomDb"

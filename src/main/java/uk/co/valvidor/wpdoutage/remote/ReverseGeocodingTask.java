@@ -45,7 +45,7 @@ public class ReverseGeocodingTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if(!address.isEmpty()) {
+        if(address != null && !address.isEmpty()) {
             Address location = address.get(0);
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             callback.onGeocodeCompleted(latLng);

@@ -89,7 +89,8 @@ public class OutageMapTest {
             Address address = new Address(Locale.UK);
             address.setLatitude(51.45452);
             address.setLongitude(-2.58791);
-            return "BS1 4DJ".equals(name) ? Collections.singletonList(address) : Collections.emptyList();
+            // No match gives null, as the platform's geocoder may answer.
+            return "BS1 4DJ".equals(name) ? Collections.singletonList(address) : null;
         }
     }
 
@@ -219,6 +220,13 @@ public class OutageMapTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01234567890", dial.getDataString());
+    }
+
+    @Test
+    public void coveredPostcodeThatTheGeocoderCannotPlaceShowsTheUkAndSaysSo() {
+        mapOf("EX1 1AA");
+        TestApp.await(() -> app.getString(R.string.err_message_geocode_failure_invalid_postcode)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

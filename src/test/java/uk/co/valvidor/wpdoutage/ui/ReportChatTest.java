@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -47,6 +50,7 @@ import uk.co.valvidor.wpdoutage.db.OutageReportModelDao;
 import uk.co.valvidor.wpdoutage.model.ChatMessage;
 import uk.co.valvidor.wpdoutage.model.OutageReportModel;
 import uk.co.valvidor.wpdoutage.remote.sockets.SocketService;
+import uk.co.valvidor.wpdoutage.remote.sockets.client.ReportMessagesRequest;
 import uk.co.valvidor.wpdoutage.ui.activities.ViewReportListActivity;
 
 /** My reports and the report chat (issue 8). */
@@ -181,6 +185,15 @@ public class ReportChatTest {
             assertEquals("An engineer is on the way", ((ChatMessage) shown.getItem(1)).getText());
             TextView name = shown.getView(1, null, messages).findViewById(R.id.name_field);
             assertEquals(((ChatMessage) shown.getItem(1)).getSenderName(), name.getText().toString());
+
+            // Leaving the report's messages: the server's end event comes back as a broadcast.
+            boolean[] ended = new boolean[1];
+            chat.registerReceiver(new BroadcastReceiver() {
+                @Override public void onReceive(Context context, Intent intent) { ended[0] = true; }
+            }, new IntentFilter("endReportMessages-response"), Context.RECEIVER_NOT_EXPORTED);
+            chat.sendBroadcast(new Intent("endReportMessages").setPackage(chat.getPackageName())
+                    .putExtra("EXTRA_CLIENT_EVENT_END_REPORT_MESSAGES", new ReportMessagesRequest(report.getReportId())));
+            TestApp.await(() -> ended[0]);
         } finally {
             peer.closeBlocking();
             socket.destroy();

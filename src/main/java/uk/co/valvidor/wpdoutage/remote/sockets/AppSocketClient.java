@@ -50,6 +50,7 @@ public class AppSocketClient extends WebSocketClient implements ClientEventApi {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, null, null); // will use java's default key and trust store
+            setSocketFactory(context.getSocketFactory());
         } catch (NoSuchAlgorithmException e) {
            Log.e(TAG, "No algorithm found!", e);
         } catch (KeyManagementException e) {
@@ -77,9 +78,8 @@ public class AppSocketClient extends WebSocketClient implements ClientEventApi {
                 case "reportMessages-response":
                     handleReportMessagesResponse(serverEvent);
                     break;
-                // This name contains a soft hyphen (U+00AD) and matches only that exact string.
-                // SocketService broadcasts the same string in endReportMessages.
-                case "endReportMessages\u00adresponse":
+                // SocketService broadcasts the same name in endReportMessages.
+                case "endReportMessages-response":
                     if(serverEventListener != null)
                         serverEventListener.endReportMessages();
                     break;

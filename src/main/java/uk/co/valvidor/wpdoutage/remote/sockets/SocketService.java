@@ -44,7 +44,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
      * Static, so the value is shared by every instance and read through isConnected(). It is set
      * only by the socket connection callbacks.
      */
-    private static boolean isReady = false;
+    private static volatile boolean isReady = false;
 
     /**
      * Check if socket is connected
@@ -184,7 +184,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             client.connectSecure();
 
         } catch (URISyntaxException e) {
-            Log.e("WebSockets", "Socket service caught URI syntax exception, e");
+            Log.e("WebSockets", "Socket service caught URI syntax exception", e);
         }
 
 
@@ -206,7 +206,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
     }
 
     @Override
-    public void endReportMessages() {sendBroadcast(new Intent("endReportMessages\u00adresponse").setPackage(getPackageName()));}
+    public void endReportMessages() {sendBroadcast(new Intent("endReportMessages-response").setPackage(getPackageName()));}
 
     @Override
     public void postMessageResponse(ChatMessage chatMessage) {

@@ -41,19 +41,18 @@ public class XmlRestClient {
 
                             InputStreamReader is = null;
                             Object result = null;
-                            // Any read or parse failure is logged and null is returned, so the
-                            // callback gets a null body rather than an error.
+                            // Any read or parse failure is logged and thrown, so the callback
+                            // gets an error rather than a null body.
                             try {
                                 is = new InputStreamReader(typedInput.in());
                                 StringBuilder sb = new StringBuilder();
                                 BufferedReader br = new BufferedReader(is);
-                                // readLine drops line breaks, so the XML arrives as one line. That
-                                // is harmless between elements but merges lines inside text
-                                // content.
+                                // readLine drops line breaks, so each line is added back with
+                                // one, keeping the lines inside text content apart.
                                 String read = br.readLine();
 
                                 while (read != null) {
-                                    sb.append(read);
+                                    sb.append(read).append('\n');
                                     read = br.readLine();
                                 }
                                 // The text is already decoded and getBytes re-encodes it with the
@@ -67,7 +66,7 @@ public class XmlRestClient {
                                 Log.i("WPDOutage", "Success");
                             } catch (Exception e) {
                                 Log.e("WPDOutage", "Failed to parse", e);
-
+                                throw new ConversionException(e);
                             } finally {
                                 if (is != null) {
                                     try {

@@ -8,7 +8,7 @@ public interface SocketEvents {
     String SERVER_CONNECTION_AUTHORIZED = "Connection-Authorized";
     String SERVER_MESSAGE_POSTED = "messagePosted";
     String SERVER_POST_MESSAGE_RESPONSE = "postMessage-response";
-    String SERVER_END_REPORT_MESSAGE_RESPONSE = "endReportMessages\u00adresponse";
+    String SERVER_END_REPORT_MESSAGE_RESPONSE = "endReportMessages-response";
     String SERVER_REPORT_MESSAGE_RESPONSE = "reportMessages-response";
 
     /**
