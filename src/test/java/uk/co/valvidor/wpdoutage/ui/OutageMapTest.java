@@ -56,6 +56,7 @@ import uk.co.valvidor.wpdoutage.R;
 import uk.co.valvidor.wpdoutage.TestApp;
 import uk.co.valvidor.wpdoutage.common.AppPreferences;
 import uk.co.valvidor.wpdoutage.db.IncidentRegistrationDao;
+import uk.co.valvidor.wpdoutage.model.OutagesWrapper;
 import uk.co.valvidor.wpdoutage.model.UserLocation;
 import uk.co.valvidor.wpdoutage.model.UserLocationPostcodeItem;
 import uk.co.valvidor.wpdoutage.postcode.PostcodeSearcher;
@@ -169,6 +170,26 @@ public class OutageMapTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("There is 1 known power cut in your area.", banner.getText().toString());
         assertEquals("Home", ((TextView) screen.findViewById(R.id.location_search_field)).getText().toString());
+
+        // Showing all outages and back again frames the saved location, whose name is no postcode.
+        shadowOf(screen).clickMenuItem(R.id.menu_item_show_all);
+        shadowOf(screen).clickMenuItem(R.id.menu_item_show_all);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(54.25, googleMap(screen).getCameraPosition().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void allOutagesFrameThoseWithCoordinates() throws Exception {
+        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
+        OutageData noPlace = new XMLSerialiser().read(new ByteArrayInputStream(
+                feed.replaceFirst("<Location [^>]*/>", "").getBytes(StandardCharsets.UTF_8)), OutageData.class);
+        Activity screen = TestApp.show(new Intent(app, CheckLocalAreaActivity.class).putExtra("EXTRA_SHOW_ALL", true)
+                .putExtra("EXTRA_INCIDENTS", new OutagesWrapper(noPlace.getAllOutages())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The three outages with coordinates span 51.4619 to 52.9548 N and 3.1791 to 1.1581 W.
+        assertEquals(52.20835, googleMap(screen).getCameraPosition().target.latitude, 1e-6);
+        assertEquals(-2.1686, googleMap(screen).getCameraPosition().target.longitude, 1e-6);
     }
 
     @Test

@@ -216,6 +216,9 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         if (reverseGeocodingTask != null) {
             // Cancelling here stops the geocoding callback from animating the map after the
             // activity is gone.
@@ -587,15 +590,22 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
             public void run() {
 
                 // The size is checked again when the runnable runs. With one or zero outages there
-                // is no rectangle to fit, so the UK is shown instead.
-                if (outageList.size() > 1) {
-                    LatLng current = outageList.get(0).getLatLng();
-                    // The extremes start from the first outage, which the loop visits again
-                    // without effect.
+                // is no rectangle to fit, so the UK is shown instead. Outages without coordinates
+                // have no marker and are left out; if none has any, the UK is shown.
+                LatLng current = null;
+                for (Outage incident : outageList) {
+                    if ((current = incident.getLatLng()) != null)
+                        break;
+                }
+                if (outageList.size() > 1 && current != null) {
+                    // The extremes start from the first outage with coordinates, which the loop
+                    // visits again without effect.
                     double west = current.longitude, east = current.longitude, north = current.latitude, south = current.latitude;
 
                     for (Outage incident : outageList) {
                         LatLng loc = incident.getLatLng();
+                        if (loc == null)
+                            continue;
                         if (west > loc.longitude)
                             west = loc.longitude;
                         if (east < loc.longitude)
@@ -655,12 +665,13 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
         }
 
         // The order is: all outages when showing all and there are some; otherwise the typed
-        // postcode, then the saved location, then the last fix, then the UK.
+        // postcode (no saved location shown), then the saved location, then the last fix, then
+        // the UK.
         if (showingAll && outageData != null && outageData.getAllOutages() != null && outageData.getAllOutages().size() > 0) {
             centerOnBounds(outageData.getAllOutages());
-        } else if (!showingAll && !((EditText)locationField).getText().toString().isEmpty()) {
-            // The field is re-read as the postcode. A valid one goes through search, and then
-            // geocoding moves the camera.
+        } else if (!showingAll && userLocation == null && !((EditText)locationField).getText().toString().isEmpty()) {
+            // The field is re-read as the postcode, unless it holds a saved location's name. A
+            // valid one goes through search, and then geocoding moves the camera.
             postCode = ((EditText)locationField).getText().toString();
 
             validatePostcode(postCode);
