@@ -28,8 +28,10 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -88,7 +90,9 @@ public class ReportOutageTest {
         register();
         AppPreferences.setUserFirstName("Ann");
         AppPreferences.setUserLastName("Smith");
-        Activity questions = TestApp.show(new Intent(RuntimeEnvironment.getApplication(), ReportOutageActivity.class));
+        TestApp.takeClicks();
+        ActivityController<ReportOutageActivity> controller = Robolectric.buildActivity(ReportOutageActivity.class).setup();
+        Activity questions = controller.get();
         ImageView image = questions.findViewById(R.id.report_question_image);
         assertEquals(R.drawable.questionnaire_intro, shadowOf(image.getDrawable()).getCreatedFromResId());
         answer(questions, false); // no danger
@@ -96,7 +100,7 @@ public class ReportOutageTest {
         answer(questions, false); // no prepayment meter
         answer(questions, true); // trips already checked
         assertEquals(R.drawable.questionnaire_power_cut, shadowOf(image.getDrawable()).getCreatedFromResId());
-        answer(questions, true); // report
+        answer(controller.recreate().get(), true); // report, after the device turns
 
         Activity form = TestApp.nextScreen();
         assertEquals("Ann Smith", ((EditText) form.findViewById(R.id.submit_report_name)).getText().toString());

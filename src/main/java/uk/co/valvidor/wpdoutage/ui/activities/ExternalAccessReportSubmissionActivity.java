@@ -66,6 +66,7 @@ public class ExternalAccessReportSubmissionActivity extends BaseActivity
     private float zoom;
     private String nearestPostcode;
     private GoogleMap map;
+    private GoogleApiClient googleApiClient;
 
     private OutageReportModel submittingModel;
 
@@ -128,6 +129,13 @@ public class ExternalAccessReportSubmissionActivity extends BaseActivity
         }
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+    }
+
     @OnClick(R.id.button_submit_report) public void submitButtonClicked() {
         if (isValidReport()) {
             submitReport();
@@ -171,7 +179,6 @@ public class ExternalAccessReportSubmissionActivity extends BaseActivity
         // The map is a fixed preview of the pin: gestures and the map toolbar are turned off.
         map.getUiSettings().setAllGesturesEnabled(false);
 
-        GoogleApiClient googleApiClient;
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)

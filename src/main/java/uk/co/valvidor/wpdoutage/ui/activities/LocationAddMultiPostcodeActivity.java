@@ -86,6 +86,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
 
 
     private FusedLocationProviderClient fusedLocationProviderClient;
+    private GoogleApiClient googleApiClient;
     private SupportMapFragment mapFragment;
     private static final int REQUEST_FINE_LOCATION_PERMISSION = 2902;
     private static final int REQUEST_ON_CONNECT_FINE_LOCATION_PERMISSION = 2903;
@@ -178,6 +179,14 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -337,6 +346,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
     @Override
     public void onSuccess(List<UserLocationPostcodeItem> postcodes) {
         mapView.setClickable(true);
+        map.setOnMapClickListener(this);
         newPostcodes = postcodes;
         if (newPostcodes != null && newPostcodes.size() > 0) {
             // Marker types must be set before displayPinsOnMap, because the marker icon comes from
@@ -432,6 +442,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
     @Override
     public void onFailure() {
         mapView.setClickable(true);
+        map.setOnMapClickListener(this);
         Toast.makeText(this,"Failed getting postcodes", Toast.LENGTH_LONG).show();
     }
 
@@ -479,7 +490,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
 
         // Connecting leads to onConnected, which also centres on the user or on the stored
         // locations.
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
@@ -637,6 +648,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
             // Map clicks stay off while a fetch is running and are switched back on in onSuccess
             // and onFailure.
             mapView.setClickable(false);
+            map.setOnMapClickListener(null);
             guidanceView.setText(R.string.multi_postcode_instruction);
             lastLocationPressed = latLng;
             fetchPostcodes(latLng.latitude, latLng.longitude);

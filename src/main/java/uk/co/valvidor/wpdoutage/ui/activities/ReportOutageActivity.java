@@ -26,6 +26,8 @@ import uk.co.valvidor.wpdoutage.model.QuestionnaireState;
 public class ReportOutageActivity extends BaseActivity {
 
     private static final String KEY_QUESTION_STATE = "KEY_QUESTION_STATE";
+    private static final String KEY_METERED = "KEY_METERED";
+    private static final String KEY_TRIPS_CHECKED = "KEY_TRIPS_CHECKED";
 
     private QuestionnaireState questionnaireState;
     private boolean metered;
@@ -64,11 +66,14 @@ public class ReportOutageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A fresh start begins at INTRO. A recreated activity resumes the saved question.
+        // A fresh start begins at INTRO. A recreated activity resumes the saved question with the
+        // answers recorded so far.
         if (savedInstanceState == null) {
             questionnaireState = QuestionnaireState.INTRO;
         } else {
             questionnaireState = (QuestionnaireState) savedInstanceState.getSerializable(KEY_QUESTION_STATE);
+            metered = savedInstanceState.getBoolean(KEY_METERED);
+            tripsChecked = savedInstanceState.getBoolean(KEY_TRIPS_CHECKED);
         }
         refreshDisplayedState();
     }
@@ -78,6 +83,8 @@ public class ReportOutageActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         outState.putSerializable(KEY_QUESTION_STATE, questionnaireState);
+        outState.putBoolean(KEY_METERED, metered);
+        outState.putBoolean(KEY_TRIPS_CHECKED, tripsChecked);
     }
 
     private void proceedToNextState(boolean isPositive) {

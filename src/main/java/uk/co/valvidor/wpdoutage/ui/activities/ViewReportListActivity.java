@@ -413,12 +413,14 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
             String postCode = model.getPostCode();
 
             // A postcode is shown upper-cased. Without one, coordinates are formatted with
-            // lat_long_format, and only if both are present.
+            // lat_long_format, and only if both are present; else a recycled row's text is cleared.
             if (postCode != null) {
                 holder.getPostcode().setText(postCode.toUpperCase());
             } else if (model.getLatitude() != null && model.getLongitude() != null) {
                 String latLong = context.getString(R.string.lat_long_format, model.getLatitude(), model.getLongitude());
                 holder.getPostcode().setText(latLong);
+            } else {
+                holder.getPostcode().setText("");
             }
 
             int unreadCount = 0;
