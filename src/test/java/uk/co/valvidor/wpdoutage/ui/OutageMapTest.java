@@ -192,6 +192,17 @@ public class OutageMapTest {
     }
 
     @Test
+    public void detailsOpenedWithAnOlderCopyShowTheFeedsFigures() throws Exception {
+        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
+        OutageData older = new XMLSerialiser().read(new ByteArrayInputStream(
+                feed.replace("<ConfirmedOff>42<", "<ConfirmedOff>7<").getBytes(StandardCharsets.UTF_8)), OutageData.class);
+        Activity incident = TestApp.show(new Intent(app, IncidentActivity.class)
+                .putExtra("EXTRA_INCIDENT_OUTAGE", older.getAllOutages().get(0)));
+        TextView affected = incident.findViewById(R.id.incident_label_number_affected);
+        TestApp.await(() -> "42".equals(affected.getText().toString()));
+    }
+
+    @Test
     public void searchOnTheMapShowsTheCountOnceFetchedAndOpensAnotherSupplierOnce() {
         Activity screen = mapOf("BS1 4DJ");
         TextView banner = screen.findViewById(R.id.known_issue_notification);

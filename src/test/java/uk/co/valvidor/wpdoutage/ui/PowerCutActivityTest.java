@@ -60,6 +60,11 @@ public class PowerCutActivityTest {
         assertFalse(alarm.isShowing());
         assertEquals(app.getString(R.string.power_alarm_restored), latestNotification(2).extras.getString(Notification.EXTRA_TITLE));
 
+        // Power that drops and comes back within the alarm's short delay leaves no alarm.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        charger(true);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
         screen.destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }

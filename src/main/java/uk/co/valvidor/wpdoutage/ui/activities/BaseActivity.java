@@ -67,16 +67,11 @@ abstract class BaseActivity extends AppCompatActivity implements PostcodeSearchC
         // TaskDescription with an icon and colour needs API 21.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            Bitmap icon = null;
-            try {
-                icon = BitmapFactory.decodeResource(getResources(), uk.co.valvidor.wpdoutage.R.drawable.ic_launcher);
-                ActivityManager.TaskDescription taskDesc =
-                        new ActivityManager.TaskDescription(null, icon, ContextCompat.getColor(this, uk.co.valvidor.wpdoutage.R.color.white));
-                setTaskDescription(taskDesc);
-            } finally {
-                if (icon != null)
-                    icon.recycle();
-            }
+            // The task description keeps the icon, so it is not recycled here.
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), uk.co.valvidor.wpdoutage.R.drawable.ic_launcher);
+            ActivityManager.TaskDescription taskDesc =
+                    new ActivityManager.TaskDescription(null, icon, ContextCompat.getColor(this, uk.co.valvidor.wpdoutage.R.color.white));
+            setTaskDescription(taskDesc);
         }
 
         // The toolbar is optional; layouts without app_toolbar keep the default action bar setup.

@@ -97,6 +97,10 @@ public class NewsActivity extends BaseActivity implements NewsItemAdapter.NewsIt
         // Now load everything fresh and update the current list
         progressBar.setVisibility(View.VISIBLE);
 
+        // A request still in flight is replaced, and its late answer dropped.
+        if (fetchManager != null) {
+            fetchManager.setListener(null);
+        }
         fetchManager = new FetchNotificationsManager();
         fetchManager.execute(new BaseManager.RequestListener<List<NewsItem>>() {
 

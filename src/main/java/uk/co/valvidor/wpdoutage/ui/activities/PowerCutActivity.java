@@ -228,9 +228,11 @@ public class PowerCutActivity extends BaseActivity {
     }
 
     private void playSound() {
-        // Any playing sound is stopped before replacement, so two alarms never overlap.
+        // Any playing sound is stopped and released before replacement, so two alarms never
+        // overlap and no player is left behind.
         if (mp != null) {
             mp.stop();
+            mp.release();
         }
         mp = MediaPlayer.create(PowerCutActivity.this, R.raw.power_cut_alarm_sound);
         mp.start();
@@ -277,11 +279,19 @@ public class PowerCutActivity extends BaseActivity {
 
             @Override
             public void run() {
+                // Power may have come back, or the screen gone, during the delay.
+                if (!notCharging || isDestroyed()) {
+                    return;
+                }
 
                 displayAlert();
                 sendNotification(false);
 
-                // set up a timer to regularly play sound until one of the alerts is dismissed
+                // set up a timer to regularly play sound until one of the alerts is dismissed; a
+                // timer of an earlier cut is stopped first
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 // The first sound plays after 10 ms, then every 7000 ms, until the timer is
                 // cancelled.

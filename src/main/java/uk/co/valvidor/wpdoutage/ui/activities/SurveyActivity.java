@@ -62,7 +62,7 @@ public class SurveyActivity extends BaseActivity {
          Intent intent=getIntent();
 
 
-        if(intent.getExtras().getString(MESSAGE_KEY)!=null)
+        if(intent.getStringExtra(MESSAGE_KEY)!=null)
         {
             this.message= intent.getStringExtra(MESSAGE_KEY);
             setTitle(message);
@@ -84,7 +84,7 @@ public class SurveyActivity extends BaseActivity {
         }
 
 
-        if(intent.getExtras().getString(TEXT_KEY)!=null)
+        if(intent.getStringExtra(TEXT_KEY)!=null)
         {
             this.text= intent.getStringExtra(TEXT_KEY);
             surveyText.setText(text);

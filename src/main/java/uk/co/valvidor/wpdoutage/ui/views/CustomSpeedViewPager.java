@@ -45,7 +45,10 @@ public class CustomSpeedViewPager extends ViewPager {
     }
 
     public void setScrollDuration(int duration) {
-        mScroller.setScrollDuration(duration);
+        // Without the replaced scroller the pager keeps its own durations.
+        if (mScroller != null) {
+            mScroller.setScrollDuration(duration);
+        }
     }
 
     private class FixedSpeedScroller extends Scroller {

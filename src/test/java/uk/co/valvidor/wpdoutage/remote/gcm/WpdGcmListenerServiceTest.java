@@ -55,6 +55,10 @@ public class WpdGcmListenerServiceTest {
         assertEquals("Start", button.getText().toString());
         button.performClick();
         assertEquals("https://example.org/survey", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // Opened with no extras, the screen keeps its own button label.
+        Button plain = TestApp.show(SurveyActivity.class).findViewById(R.id.button_survey);
+        assertEquals(app.getString(R.string.survey_button), plain.getText().toString());
     }
 
     @Test
