@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import uk.co.valvidor.wpdoutage.R;
 import uk.co.valvidor.wpdoutage.TestApp;
@@ -182,9 +183,7 @@ public class OutageMapTest {
 
     @Test
     public void allOutagesFrameThoseWithCoordinates() throws Exception {
-        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
-        OutageData noPlace = new XMLSerialiser().read(new ByteArrayInputStream(
-                feed.replaceFirst("<Location [^>]*/>", "").getBytes(StandardCharsets.UTF_8)), OutageData.class);
+        OutageData noPlace = feed(text -> text.replaceFirst("<Location [^>]*/>", ""));
         Activity screen = TestApp.show(new Intent(app, CheckLocalAreaActivity.class).putExtra("EXTRA_SHOW_ALL", true)
                 .putExtra("EXTRA_INCIDENTS", new OutagesWrapper(noPlace.getAllOutages())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -195,9 +194,7 @@ public class OutageMapTest {
 
     @Test
     public void outageGoneFromTheFeedOffersTheMapAndItsAlertsRevert() throws Exception {
-        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
-        OutageData gone = new XMLSerialiser().read(new ByteArrayInputStream(
-                feed.replace("INCD-1001-a", "INCD-0999-z").getBytes(StandardCharsets.UTF_8)), OutageData.class);
+        OutageData gone = feed(text -> text.replace("INCD-1001-a", "INCD-0999-z"));
         Activity incident = TestApp.show(new Intent(app, IncidentActivity.class)
                 .putExtra("EXTRA_INCIDENT_OUTAGE", gone.getAllOutages().get(0)));
 
@@ -215,9 +212,7 @@ public class OutageMapTest {
 
     @Test
     public void detailsOpenedWithAnOlderCopyShowTheFeedsFigures() throws Exception {
-        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
-        OutageData older = new XMLSerialiser().read(new ByteArrayInputStream(
-                feed.replace("<ConfirmedOff>42<", "<ConfirmedOff>7<").getBytes(StandardCharsets.UTF_8)), OutageData.class);
+        OutageData older = feed(text -> text.replace("<ConfirmedOff>42<", "<ConfirmedOff>7<"));
         Activity incident = TestApp.show(new Intent(app, IncidentActivity.class)
                 .putExtra("EXTRA_INCIDENT_OUTAGE", older.getAllOutages().get(0)));
         TextView affected = incident.findViewById(R.id.incident_label_number_affected);
@@ -292,6 +287,12 @@ public class OutageMapTest {
         } catch (java.sql.SQLException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The replacement's outage feed, edited as the test needs before it is read. */
+    private static OutageData feed(UnaryOperator<String> edit) throws Exception {
+        String feed = TestApp.call("POST", "/services/outages", new Gson().toJson(new BaseParams()));
+        return new XMLSerialiser().read(new ByteArrayInputStream(edit.apply(feed).getBytes(StandardCharsets.UTF_8)), OutageData.class);
     }
 
     static View mapView(Activity screen) {
