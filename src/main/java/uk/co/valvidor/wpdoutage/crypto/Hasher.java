@@ -17,17 +17,13 @@ import uk.co.valvidor.wpdoutage.common.AppPreferences;
 public class Hasher {
     private static final String HASH_ALGORITHM = "HmacSHA256";
 
-    /**
-     * Despite the names, key is the message being signed and secret is the HMAC key. getAuthHash
-     * passes the proto hash as key and the user secret as secret.
-     */
-    private static String generateHmacSHA256(String key, String secret) {
+    private static String generateHmacSHA256(String message, String key) {
         String result;
         try {
-            Key signingKey = new SecretKeySpec(secret.getBytes(), HASH_ALGORITHM);
+            Key signingKey = new SecretKeySpec(key.getBytes(), HASH_ALGORITHM);
             Mac mac = Mac.getInstance(signingKey.getAlgorithm());
             mac.init(signingKey);
-            byte[] rawHmac = mac.doFinal(key.getBytes());
+            byte[] rawHmac = mac.doFinal(message.getBytes());
 
             // Value returned by Base64 might have white spaces, that needs to be removed
             result = Base64.encodeToString(rawHmac, Base64.DEFAULT);
