@@ -15,12 +15,9 @@ public enum MarkerType {
     public int selectedDrawableResource;
     public int deselectedDrawableResource;
 
-    /**
-     * The second argument becomes the deselected icon.
-     */
-    MarkerType(int selectedDrawableResource, int defaultDrawableResource) {
+    MarkerType(int selectedDrawableResource, int deselectedDrawableResource) {
         this.selectedDrawableResource = selectedDrawableResource;
-        this.deselectedDrawableResource = defaultDrawableResource;
+        this.deselectedDrawableResource = deselectedDrawableResource;
     }
 
     /**
