@@ -7,20 +7,16 @@ public class FetchPostcodeCoverageInfoParams extends BaseParams {
     @SerializedName("data")
     private Data data;
 
-    public FetchPostcodeCoverageInfoParams(String postcodeFirstPart) {
-        this.data = new Data(postcodeFirstPart);
+    public FetchPostcodeCoverageInfoParams(String currentResourceId) {
+        this.data = new Data(currentResourceId);
     }
 
     public static class Data {
 
-        /**
-         * No SerializedName is given, so the postcode's first part goes out under the JSON key
-         * currentResourceId.
-         */
         private final String currentResourceId;
 
-        public Data(String postcodeFirstPart) {
-            this.currentResourceId = postcodeFirstPart;
+        public Data(String currentResourceId) {
+            this.currentResourceId = currentResourceId;
         }
     }
 }

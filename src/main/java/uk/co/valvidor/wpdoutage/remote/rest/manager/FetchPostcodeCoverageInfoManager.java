@@ -5,8 +5,8 @@ import uk.co.valvidor.wpdoutage.remote.rest.request.RestClient;
 import uk.co.valvidor.wpdoutage.remote.rest.response.FetchPostcodeCoverageInfoResponse;
 
 /**
- * Asks for coverage of a postcode's first part. The listener receives the whole response as its
- * model.
+ * Asks for the postcode coverage table, giving the resource id of the one stored. The listener
+ * receives the whole response as its model.
  */
 public class FetchPostcodeCoverageInfoManager extends BaseManager<FetchPostcodeCoverageInfoResponse, FetchPostcodeCoverageInfoResponse, FetchPostcodeCoverageInfoParams> {
 
