@@ -47,10 +47,10 @@ public class OutageData {
                 if (postcodeList != null && postcodeList.getPostcodes() != null) {
                     for (String postcodeString : postcodeList.getPostcodes()) {
                         if (postcodeString != null) {
-                            final String userPostcodeString = postcodeString.replaceAll("\\s", "");
+                            final String outagePostcode = postcodeString.replaceAll("\\s", "");
                             for (String postcode : postcodes) {
-                                String localOutagePostcode = postcode.replaceAll("\\s", "");
-                                if (userPostcodeString.equalsIgnoreCase(localOutagePostcode)) {
+                                String userPostcode = postcode.replaceAll("\\s", "");
+                                if (outagePostcode.equalsIgnoreCase(userPostcode)) {
                                     result.add(outage);
                                 }
                             }
@@ -66,9 +66,9 @@ public class OutageData {
      * Deduplicates by incident id. A later match with the same id replaces the earlier one, and
      * HashMap does not keep the feed's order.
      */
-    public List<Outage> getOutagesMatchingPostcodes(final UserLocation postcodes) {
+    public List<Outage> getOutagesMatchingPostcodes(final UserLocation userLocation) {
         final Map<String, Outage> map = new HashMap<>();
-        for (UserLocationPostcodeItem location : postcodes.getLocations()) {
+        for (UserLocationPostcodeItem location : userLocation.getLocations()) {
             final String[] postcodeArray = location.getPostcodes();
             final List<Outage> matchingOutagesForLocations = getOutagesMatchingPostcode(postcodeArray);
             for (Outage outage : matchingOutagesForLocations) {
