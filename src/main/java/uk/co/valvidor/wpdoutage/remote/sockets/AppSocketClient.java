@@ -65,11 +65,11 @@ public class AppSocketClient extends WebSocketClient implements ClientEventApi {
     }
 
     @Override
-    public void onMessage(String s) {
-        Log.d(TAG, "Received message " + s);
+    public void onMessage(String message) {
+        Log.d(TAG, "Received message " + message);
         try {
             //@formatter:off
-            JSONObject responseWrapper = new JSONObject(s);
+            JSONObject responseWrapper = new JSONObject(message);
             // A message without an "event" object or an event without a "name" throws
             // JSONException and is only logged. Unknown names are ignored.
             JSONObject serverEvent = responseWrapper.getJSONObject("event");
@@ -152,10 +152,10 @@ public class AppSocketClient extends WebSocketClient implements ClientEventApi {
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         // Any close, including a failed connect, tells the listener, which clears SocketService's
         // ready flag and lets the reconnect loop retry.
-        Log.d(TAG, "Disconnected from: " + getURI() + "; Code: " + i + " " + s + "\n");
+        Log.d(TAG, "Disconnected from: " + getURI() + "; Code: " + code + " " + reason + "\n");
         if(socketConnectionListener != null)
             socketConnectionListener.onSocketDisconnected();
     }
