@@ -169,14 +169,14 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             final String hash = Hasher.getAuthHash();
             final String key = Hasher.getAuthKey();
 
-            final String TEST_SERVER_ADDRESS = getString(R.string.server_address);
+            final String serverAddress = getString(R.string.server_address);
 
             // Without both values no connection is tried. The next scheduled check retries.
             if(hash == null || key == null) {
                 return;
             }
 
-            final String securelyAuthenticatedAddress = String.format("wss://%s?wp_pc_hash=%s&wp_pc_key=%s", TEST_SERVER_ADDRESS, hash, key);
+            final String securelyAuthenticatedAddress = String.format("wss://%s?wp_pc_hash=%s&wp_pc_key=%s", serverAddress, hash, key);
 
             URI uriForSocket = new URI(securelyAuthenticatedAddress);
             client = new AppSocketClient(uriForSocket, this,// SocketService implements ServerEventApi
@@ -323,9 +323,9 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
 
         // Any BaseClientEvent passes the check, but the cast needs a ReportMessagesRequest.
         if(eventObject instanceof BaseClientEvent && client != null) {
-            ReportMessagesRequest baseClientEvent = (ReportMessagesRequest)eventObject;
+            ReportMessagesRequest messagesRequest = (ReportMessagesRequest)eventObject;
 
-            client.endReportMessages(baseClientEvent);
+            client.endReportMessages(messagesRequest);
         } else {
             String errorMsg  = "Invalid request for endReportMessages endpoint";
             throw new RuntimeException(errorMsg);
