@@ -42,7 +42,7 @@ public abstract class BaseManager<Response, Model, Body> implements Callback<Res
     }
 
     @Override
-    public void success(Response response, retrofit.client.Response response2) {
+    public void success(Response response, retrofit.client.Response rawResponse) {
         // With no listener set, results are dropped silently.
         if (listener != null) {
             // A DefaultResponse whose isSuccess() is false goes to onFailure even though the HTTP

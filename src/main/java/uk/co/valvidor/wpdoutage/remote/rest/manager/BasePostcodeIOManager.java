@@ -42,7 +42,7 @@ public abstract class BasePostcodeIOManager<Response, Model, Body> implements Ca
     }
 
     @Override
-    public void success(Response response, retrofit.client.Response response2) {
+    public void success(Response response, retrofit.client.Response rawResponse) {
         // With no listener set, results are dropped silently.
         if (listener != null) {
             // A DefaultResponse reporting failure goes to onFailure despite HTTP success. Any
