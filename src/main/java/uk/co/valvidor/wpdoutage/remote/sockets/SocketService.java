@@ -379,7 +379,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
                         for(ChatMessage message : messageList) {
                             // Keeps the local read flag, so an update from the server does not
                             // mark an already read message unread.
-                            ChatMessage existing = (ChatMessage) dao.get(message.getMessageId());
+                            ChatMessage existing = dao.get(message.getMessageId());
                             if(existing != null)
                                 message.setReadByUser(existing.isReadByUser());
 
