@@ -147,8 +147,7 @@ public class AppSocketClient extends WebSocketClient implements ClientEventApi {
      */
     private ChatMessage deserialiseChatMessage(JSONObject source) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        ChatMessage chatMessage = gson.fromJson(source.toString(), ChatMessage.class);
-        return chatMessage;
+        return gson.fromJson(source.toString(), ChatMessage.class);
     }
 
     @Override

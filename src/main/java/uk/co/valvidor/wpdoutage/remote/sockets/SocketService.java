@@ -201,8 +201,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
 
         // The broadcast is sent only after the persist step finishes, so receivers can read the
         // stored messages.
-        PersistChatMessageTask persistChatMessageTask = new PersistChatMessageTask(chatMessages, chatMessageReceived);
-        persistChatMessageTask.executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
+        new PersistChatMessageTask(chatMessages, chatMessageReceived).executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -213,8 +212,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
         Intent chatMessageReceived = new Intent("postMessage-response");
         chatMessageReceived.putExtra("EXTRA_CHAT_MESSAGE", chatMessage);
 
-        PersistChatMessageTask persistChatMessageTask = new PersistChatMessageTask(chatMessage, chatMessageReceived);
-        persistChatMessageTask.executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
+        new PersistChatMessageTask(chatMessage, chatMessageReceived).executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -222,8 +220,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
         Intent chatMessageReceived = new Intent("messagePosted");
         chatMessageReceived.putExtra("EXTRA_CHAT_MESSAGE", chatMessage);
 
-        PersistChatMessageTask persistChatMessageTask = new PersistChatMessageTask(chatMessage, chatMessageReceived);
-        persistChatMessageTask.executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
+        new PersistChatMessageTask(chatMessage, chatMessageReceived).executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -294,9 +291,8 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
            ReportMessagesRequest messagesRequest = (ReportMessagesRequest) eventObject;
            client.reportMessages(messagesRequest);
        } else if(eventObject != null && !isReportRequest) {
-           String errorMsg  = "Invalid request for endReportMessages endpoint: wrong type " + eventObject.getClass().getName()
-                   + (client == null ? " null client!" : "");
-           throw new RuntimeException(errorMsg);
+           throw new RuntimeException("Invalid request for endReportMessages endpoint: wrong type " + eventObject.getClass().getName()
+                   + (client == null ? " null client!" : ""));
 
        }
     }
@@ -310,8 +306,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             PostMessageRequest postMessageRequest = (PostMessageRequest)eventObject;
             client.postMessage(postMessageRequest);
         } else {
-            String errorMsg  = "Invalid request for postMessage endpoint" + (client == null ? " null client!" : "");
-            throw new RuntimeException(errorMsg);
+            throw new RuntimeException("Invalid request for postMessage endpoint" + (client == null ? " null client!" : ""));
         }
     }
 
@@ -327,8 +322,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
 
             client.endReportMessages(messagesRequest);
         } else {
-            String errorMsg  = "Invalid request for endReportMessages endpoint";
-            throw new RuntimeException(errorMsg);
+            throw new RuntimeException("Invalid request for endReportMessages endpoint");
         }
     }
 
@@ -345,8 +339,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             }
         } else
         {
-            String errorMsg  = "Invalid request for postMessage endpoint - null socket Id";
-            throw new RuntimeException(errorMsg);
+            throw new RuntimeException("Invalid request for postMessage endpoint - null socket Id");
         }
     }
 

@@ -19,8 +19,7 @@ public class FetchPostcodesManager extends BasePostcodeIOManager<FetchPostcodesR
     @Override
     public void execute(RequestListener<List<UserLocationPostcodeItem>> listener) {
         setListener(listener);
-        FetchPostcodesParams body = getBody();
-        getApiService().getPostcodes(body, this);
+        getApiService().getPostcodes(getBody(), this);
     }
 
     @Override

@@ -20,7 +20,7 @@ object RestClient {
         // Built on the first call, then the same cached instance is returned.
         if (apiService == null) {
             // The host comes from the server_address string resource, and https is always used.
-            val client = RestAdapter.Builder()
+            apiService = RestAdapter.Builder()
                 .setEndpoint("https://" + OutagesApplication.getContext().getString(R.string.server_address))
                 .setConverter(
                     GsonConverter(
@@ -33,8 +33,6 @@ object RestClient {
                 )
                 .build()
                 .create(ValviDorRestApi::class.java)
-
-            apiService = client
         }
         return apiService
     }

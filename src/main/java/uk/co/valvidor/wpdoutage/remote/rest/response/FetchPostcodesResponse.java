@@ -28,9 +28,7 @@ public class FetchPostcodesResponse extends BaseResponse {
             return null;
         }
 
-        List<FetchPostcodesResults> resultsList = result;
-
-        List<FetchPostcodesResultsItem> postcodesList = resultsList.get(0).getResults();
+        List<FetchPostcodesResultsItem> postcodesList = result.get(0).getResults();
 
         if (postcodesList == null) {
             return null;
