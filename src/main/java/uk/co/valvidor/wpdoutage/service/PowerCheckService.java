@@ -66,9 +66,8 @@ public class PowerCheckService extends Service {
             boolean connected = plugged == BatteryManager.BATTERY_PLUGGED_AC
                     || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 
-            // BATTERY_PLUGGED_WIRELESS exists only from API 17, hence the check for greater than
-            // 16.
-            if (Build.VERSION.SDK_INT > 16) {
+            // BATTERY_PLUGGED_WIRELESS exists only from API 17, the release after JELLY_BEAN.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 connected = connected || (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS);
             }
 
