@@ -17,10 +17,10 @@ class DateAdapter : TypeAdapter<APIDate>() {
     }
     override fun write(out: JsonWriter, value: APIDate?) {
         if(value != null) {
-            val str: DateFormat = SimpleDateFormat(API_DATE_TIME_MILLIS_TZ)
+            val sdf: DateFormat = SimpleDateFormat(API_DATE_TIME_MILLIS_TZ)
             // The 'Z' in the pattern is literal text, so the time is written in UTC.
-            str.timeZone = TimeZone.getTimeZone("UTC")
-            out.value(str.format(value))
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
+            out.value(sdf.format(value))
         } else {
             out.nullValue()
         }
