@@ -50,7 +50,7 @@ public class InitialSetupTask extends AsyncTask<Void, Void, Void> implements Bas
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         // A failed user creation is only logged; the token and report steps still run.
         if(!AppPreferences.hasUserRegistered()) {
             //user hasn't been created yet - do that now
