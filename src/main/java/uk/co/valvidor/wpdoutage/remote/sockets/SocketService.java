@@ -169,14 +169,14 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             final String hash = Hasher.getAuthHash();
             final String key = Hasher.getAuthKey();
 
-            final String TEST_SERVER_ADDRESS = getString(R.string.server_address);
+            final String serverAddress = getString(R.string.server_address);
 
             // Without both values no connection is tried. The next scheduled check retries.
             if(hash == null || key == null) {
                 return;
             }
 
-            final String securelyAuthenticatedAddress = String.format("wss://%s?wp_pc_hash=%s&wp_pc_key=%s", TEST_SERVER_ADDRESS, hash, key);
+            final String securelyAuthenticatedAddress = String.format("wss://%s?wp_pc_hash=%s&wp_pc_key=%s", serverAddress, hash, key);
 
             URI uriForSocket = new URI(securelyAuthenticatedAddress);
             client = new AppSocketClient(uriForSocket, this,// SocketService implements ServerEventApi
@@ -201,8 +201,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
 
         // The broadcast is sent only after the persist step finishes, so receivers can read the
         // stored messages.
-        PersistChatMessageTask persistChatMessageTask = new PersistChatMessageTask(chatMessages, chatMessageReceived);
-        persistChatMessageTask.executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
+        new PersistChatMessageTask(chatMessages, chatMessageReceived).executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -213,8 +212,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
         Intent chatMessageReceived = new Intent("postMessage-response");
         chatMessageReceived.putExtra("EXTRA_CHAT_MESSAGE", chatMessage);
 
-        PersistChatMessageTask persistChatMessageTask = new PersistChatMessageTask(chatMessage, chatMessageReceived);
-        persistChatMessageTask.executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
+        new PersistChatMessageTask(chatMessage, chatMessageReceived).executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -222,8 +220,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
         Intent chatMessageReceived = new Intent("messagePosted");
         chatMessageReceived.putExtra("EXTRA_CHAT_MESSAGE", chatMessage);
 
-        PersistChatMessageTask persistChatMessageTask = new PersistChatMessageTask(chatMessage, chatMessageReceived);
-        persistChatMessageTask.executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
+        new PersistChatMessageTask(chatMessage, chatMessageReceived).executeOnExecutor(PersistChatMessageTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -294,9 +291,8 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
            ReportMessagesRequest messagesRequest = (ReportMessagesRequest) eventObject;
            client.reportMessages(messagesRequest);
        } else if(eventObject != null && !isReportRequest) {
-           String errorMsg  = "Invalid request for endReportMessages endpoint: wrong type " + eventObject.getClass().getName()
-                   + (client == null ? " null client!" : "");
-           throw new RuntimeException(errorMsg);
+           throw new RuntimeException("Invalid request for endReportMessages endpoint: wrong type " + eventObject.getClass().getName()
+                   + (client == null ? " null client!" : ""));
 
        }
     }
@@ -310,8 +306,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             PostMessageRequest postMessageRequest = (PostMessageRequest)eventObject;
             client.postMessage(postMessageRequest);
         } else {
-            String errorMsg  = "Invalid request for postMessage endpoint" + (client == null ? " null client!" : "");
-            throw new RuntimeException(errorMsg);
+            throw new RuntimeException("Invalid request for postMessage endpoint" + (client == null ? " null client!" : ""));
         }
     }
 
@@ -323,12 +318,11 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
 
         // Any BaseClientEvent passes the check, but the cast needs a ReportMessagesRequest.
         if(eventObject instanceof BaseClientEvent && client != null) {
-            ReportMessagesRequest baseClientEvent = (ReportMessagesRequest)eventObject;
+            ReportMessagesRequest messagesRequest = (ReportMessagesRequest)eventObject;
 
-            client.endReportMessages(baseClientEvent);
+            client.endReportMessages(messagesRequest);
         } else {
-            String errorMsg  = "Invalid request for endReportMessages endpoint";
-            throw new RuntimeException(errorMsg);
+            throw new RuntimeException("Invalid request for endReportMessages endpoint");
         }
     }
 
@@ -345,8 +339,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
             }
         } else
         {
-            String errorMsg  = "Invalid request for postMessage endpoint - null socket Id";
-            throw new RuntimeException(errorMsg);
+            throw new RuntimeException("Invalid request for postMessage endpoint - null socket Id");
         }
     }
 
@@ -379,7 +372,7 @@ public class SocketService extends Service implements ServerEventApi, AppSocketC
                         for(ChatMessage message : messageList) {
                             // Keeps the local read flag, so an update from the server does not
                             // mark an already read message unread.
-                            ChatMessage existing = (ChatMessage) dao.get(message.getMessageId());
+                            ChatMessage existing = dao.get(message.getMessageId());
                             if(existing != null)
                                 message.setReadByUser(existing.isReadByUser());
 
