@@ -68,7 +68,7 @@ public class PowerCutActivity extends BaseActivity {
     @BindView(R.id.terms_and_conditions_button)
     TextView termsAndConditionsButton;
     /**
-     * The first uploadScreen() call only draws the starting state and never raises an alarm.
+     * The first updateScreen() call only draws the starting state and never raises an alarm.
      */
     private boolean firstScreen = true;
     /**
@@ -223,7 +223,7 @@ public class PowerCutActivity extends BaseActivity {
         // A full battery counts as plugged in. A missing status (-1) counts as not charging.
         notCharging = !(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
 
-        uploadScreen();
+        updateScreen();
         testStatus.setVisibility(View.INVISIBLE);
     }
 
@@ -349,7 +349,7 @@ public class PowerCutActivity extends BaseActivity {
     }
 
     @SuppressLint("ResourceAsColor")
-    private void uploadScreen() {
+    private void updateScreen() {
         // Background, status icon and help button all follow notCharging.
         scrollView.setBackgroundResource(notCharging ? R.color.disconnected_start_bg : R.color.connected_end_bg);
         layout.setBackgroundResource(notCharging ? R.drawable.full_screen_disconnected_bg : R.drawable.full_screen_connected_bg);
@@ -400,7 +400,7 @@ public class PowerCutActivity extends BaseActivity {
             //did the power status have a change?
             if (isConnected == notCharging) {
                 notCharging = !isConnected;
-                uploadScreen();
+                updateScreen();
             }
         }
     }
