@@ -16,7 +16,6 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -112,8 +111,7 @@ public class PowerCutActivity extends BaseActivity {
             }
         });
 
-        Drawable dr = AppCompatResources.getDrawable(this, R.drawable.icon_help);
-        notChargingInfoButton.setBackground(dr);
+        notChargingInfoButton.setBackground(AppCompatResources.getDrawable(this, R.drawable.icon_help));
         termsAndConditionsButton.setPaintFlags(termsAndConditionsButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         termsAndConditionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
