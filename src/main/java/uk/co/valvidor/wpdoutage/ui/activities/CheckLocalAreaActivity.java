@@ -669,10 +669,10 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
         // the UK.
         if (showingAll && outageData != null && outageData.getAllOutages() != null && outageData.getAllOutages().size() > 0) {
             centerOnBounds(outageData.getAllOutages());
-        } else if (!showingAll && userLocation == null && !((EditText)locationField).getText().toString().isEmpty()) {
+        } else if (!showingAll && userLocation == null && !locationField.getText().toString().isEmpty()) {
             // The field is re-read as the postcode, unless it holds a saved location's name. A
             // valid one goes through search, and then geocoding moves the camera.
-            postCode = ((EditText)locationField).getText().toString();
+            postCode = locationField.getText().toString();
 
             validatePostcode(postCode);
 

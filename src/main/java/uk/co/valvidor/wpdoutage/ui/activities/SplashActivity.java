@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
             finishedSetup();
         }
 
-        logo = (ImageView) findViewById(R.id.image_splash_screen);
+        logo = findViewById(R.id.image_splash_screen);
     }
 
     private void finishedSetup() {

@@ -333,12 +333,12 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
         private final ViewSwitcher iconFlipper;
 
         public ViewHolder(View rowView) {
-            postcode = (TextView) rowView.findViewById(R.id.report_item_postcode);
-            submissionTimestamp = (TextView) rowView.findViewById(R.id.report_item_submission_timestamp);
-            lastMessageText = (TextView) rowView.findViewById(R.id.report_item_last_message_text);
-            lastMessageTimestamp = (TextView) rowView.findViewById(R.id.report_item_last_message_timestamp);
-            unreadIconCount = (TextView) rowView.findViewById(R.id.unread_icon);
-            iconFlipper = (ViewSwitcher) rowView.findViewById(R.id.icon_switcher);
+            postcode = rowView.findViewById(R.id.report_item_postcode);
+            submissionTimestamp = rowView.findViewById(R.id.report_item_submission_timestamp);
+            lastMessageText = rowView.findViewById(R.id.report_item_last_message_text);
+            lastMessageTimestamp = rowView.findViewById(R.id.report_item_last_message_timestamp);
+            unreadIconCount = rowView.findViewById(R.id.unread_icon);
+            iconFlipper = rowView.findViewById(R.id.icon_switcher);
         }
 
         public TextView getPostcode() {
