@@ -114,7 +114,7 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
 
         newReportIndicator.setVisibility(hasNewReport ? View.VISIBLE : View.GONE);
         // The banner hides itself after 20000 ms (20 s), whether or not it was made visible.
-        newReportIndicator.postDelayed(new HideNotificationRunnable(newReportIndicator), 20000);
+        newReportIndicator.postDelayed(new HideNotificationRunnable(newReportIndicator), NOTIFICATION_TIMEOUT_MS);
         notificationText.setText(submitSuccess ? R.string.report_submit_success_notification : R.string.report_submit_failure_notification);
 
         // The adapter wraps this same list. Later clear/addAll calls change what the list view
