@@ -458,34 +458,34 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
         map.clear();
         int count = matched.size();
 
-        String msgKey = null;
+        String message = null;
         if (showingAll) {
             if (count == 0) {
                 // The count is always 0 here but is still passed as the format argument.
-                msgKey = getString(R.string.known_issues_map_everywhere_zero, count);
+                message = getString(R.string.known_issues_map_everywhere_zero, count);
             } else {
-                msgKey = getResources().getQuantityString(R.plurals.known_issues_map_everywhere_notification, count, count);
+                message = getResources().getQuantityString(R.plurals.known_issues_map_everywhere_notification, count, count);
             }
         } else {
             if (count == 0) {
-                msgKey = getString(R.string.known_issues_map_notification_zero, count);
+                message = getString(R.string.known_issues_map_notification_zero, count);
             } else {
-                msgKey = getResources().getQuantityString(R.plurals.known_issues_map_notification, count, count);
+                message = getResources().getQuantityString(R.plurals.known_issues_map_notification, count, count);
             }
         }
 
         // The replacements only change the text when the resource contains these exact words.
         // Other wording is shown unchanged.
         if (savedLocations) {
-            msgKey = msgKey.replace("area", "saved locations");
+            message = message.replace("area", "saved locations");
             // The saved-locations wording is one-shot: only the first display after launch uses
             // it.
             savedLocations = false;
         } else if (!TextUtils.isEmpty(locationField.getText()) && PostcodeSearcher.isValidFormat(locationField.getText().toString())) {
-            msgKey = msgKey.replace("in your area", "at " + locationField.getText());
+            message = message.replace("in your area", "at " + locationField.getText());
         }
 
-        knownIssueNotification.setText(msgKey);
+        knownIssueNotification.setText(message);
         knownIssueNotification.setVisibility(View.VISIBLE);
 
         for (Outage outage : matched) {
