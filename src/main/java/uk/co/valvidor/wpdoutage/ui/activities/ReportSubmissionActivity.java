@@ -95,9 +95,9 @@ public class ReportSubmissionActivity extends BaseActivity {
         // The name is prefilled only when both stored parts are present. A first name on its own
         // leaves the field empty.
         if (!TextUtils.isEmpty(userFirstName) && !TextUtils.isEmpty(userLastName)) {
-            String firstName = userFirstName + " " + userLastName;
-            nameField.setText(firstName);
-            nameField.setSelection(firstName.length());
+            String combinedName = userFirstName + " " + userLastName;
+            nameField.setText(combinedName);
+            nameField.setSelection(combinedName.length());
         }
 
         // Locations load off the main thread. The callback runs on the main thread only after
