@@ -376,8 +376,8 @@ public class CheckLocalAreaActivity extends BaseFetchOutagesActivity implements 
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.w("WPDOutage", "Connection suspended, code " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.w("WPDOutage", "Connection suspended, code " + cause);
     }
 
     @Override

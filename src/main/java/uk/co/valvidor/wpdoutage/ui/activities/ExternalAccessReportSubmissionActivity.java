@@ -299,7 +299,7 @@ public class ExternalAccessReportSubmissionActivity extends BaseActivity
                 commentsField.getText().toString(), phoneNumberField.getText().toString(), false, latitude, longitude));
     }
 
-    @Override public void onConnected(@Nullable Bundle arg0) {
+    @Override public void onConnected(@Nullable Bundle bundle) {
         // Permission is requested only when neither fine nor coarse location is granted, and only
         // fine location is asked for.
         if (ActivityCompat.checkSelfPermission(this,
@@ -311,8 +311,8 @@ public class ExternalAccessReportSubmissionActivity extends BaseActivity
         }
     }
 
-    @Override public void onConnectionSuspended(int i) {
-        Log.w("WPDOutage", "Connection suspended, code " + i);
+    @Override public void onConnectionSuspended(int cause) {
+        Log.w("WPDOutage", "Connection suspended, code " + cause);
     }
 
     @Override public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {

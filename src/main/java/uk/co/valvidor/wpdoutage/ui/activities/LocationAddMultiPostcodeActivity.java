@@ -307,9 +307,9 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        drawCircle(lastLocationPressed, i);
-        zoomToVisibleMarkers(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        drawCircle(lastLocationPressed, progress);
+        zoomToVisibleMarkers(progress);
         updateNumberOfActivePostcodes();
     }
 
@@ -544,8 +544,8 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.w("WPDOutage", "Connection suspended, code " +i);
+    public void onConnectionSuspended(int cause) {
+        Log.w("WPDOutage", "Connection suspended, code " +cause);
     }
 
     @Override

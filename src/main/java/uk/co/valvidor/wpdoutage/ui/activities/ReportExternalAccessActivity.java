@@ -306,8 +306,8 @@ public class ReportExternalAccessActivity extends BaseActivity
 
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.w("WPDOutage", "Connection suspended, code " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.w("WPDOutage", "Connection suspended, code " + cause);
     }
 
     @Override

@@ -355,7 +355,7 @@ public class ReportSubmissionActivity extends BaseActivity {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ReportSubmissionActivity.this.finish();
                     }
                 })
