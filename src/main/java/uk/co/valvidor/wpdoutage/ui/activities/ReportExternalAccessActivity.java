@@ -411,8 +411,8 @@ public class ReportExternalAccessActivity extends BaseActivity
 
     private void fetchPostcodes(double latitude,double longitude) {
         FetchPostcodesParams params = new FetchPostcodesParams(latitude, longitude, 1);
-        FetchPostcodesManager _POSTCODEIOManager = new FetchPostcodesManager(params);
-        _POSTCODEIOManager.execute(this);
+        FetchPostcodesManager postcodeManager = new FetchPostcodesManager(params);
+        postcodeManager.execute(this);
     }
 
     @Override
