@@ -458,15 +458,15 @@ public class MenuActivity extends BaseActivity implements BaseManager.RequestLis
      * elsewhere. With no cached data yet the badge is set to 0.
      */
     private void refreshNewsCount() {
-        int newsItems = 0;
+        int unreadCount = 0;
         if (newsItemData != null) {
             for (NewsItem item : newsItemData) {
                 if (!AppPreferences.isNewsItemRead(item)) {
-                    newsItems = newsItems + 1;
+                    unreadCount = unreadCount + 1;
                 }
             }
         }
-        newsItem.setInfoCount(newsItems);
+        newsItem.setInfoCount(unreadCount);
     }
 
     /**
