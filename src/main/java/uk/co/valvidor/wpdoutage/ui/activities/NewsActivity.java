@@ -139,9 +139,9 @@ public class NewsActivity extends BaseActivity implements NewsItemAdapter.NewsIt
             newsRecycler.setAdapter(adapter);
 
             // Set all items in this list to read
-            for (NewsItem i : newsItems) {
+            for (NewsItem item : newsItems) {
                 // Every loaded item is marked read, including ones never scrolled into view.
-                AppPreferences.setNewsItemRead(i);
+                AppPreferences.setNewsItemRead(item);
             }
 
         }
