@@ -309,7 +309,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         drawCircle(lastLocationPressed, progress);
-        zoomToVisibleMarkers(progress);
+        showMarkersInRadius(progress);
         updateNumberOfActivePostcodes();
     }
 
@@ -323,7 +323,7 @@ public class LocationAddMultiPostcodeActivity extends BaseActivity implements On
 
     }
 
-    private void zoomToVisibleMarkers( int radius) {
+    private void showMarkersInRadius( int radius) {
 
         List<UserLocationPostcodeItem> locationsInRadius = new ArrayList<>();
 
