@@ -16,7 +16,6 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -68,7 +67,7 @@ public class PowerCutActivity extends BaseActivity {
     @BindView(R.id.terms_and_conditions_button)
     TextView termsAndConditionsButton;
     /**
-     * The first uploadScreen() call only draws the starting state and never raises an alarm.
+     * The first updateScreen() call only draws the starting state and never raises an alarm.
      */
     private boolean firstScreen = true;
     /**
@@ -112,8 +111,7 @@ public class PowerCutActivity extends BaseActivity {
             }
         });
 
-        Drawable dr = AppCompatResources.getDrawable(this, R.drawable.icon_help);
-        notChargingInfoButton.setBackground(dr);
+        notChargingInfoButton.setBackground(AppCompatResources.getDrawable(this, R.drawable.icon_help));
         termsAndConditionsButton.setPaintFlags(termsAndConditionsButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         termsAndConditionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +221,7 @@ public class PowerCutActivity extends BaseActivity {
         // A full battery counts as plugged in. A missing status (-1) counts as not charging.
         notCharging = !(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
 
-        uploadScreen();
+        updateScreen();
         testStatus.setVisibility(View.INVISIBLE);
     }
 
@@ -349,7 +347,7 @@ public class PowerCutActivity extends BaseActivity {
     }
 
     @SuppressLint("ResourceAsColor")
-    private void uploadScreen() {
+    private void updateScreen() {
         // Background, status icon and help button all follow notCharging.
         scrollView.setBackgroundResource(notCharging ? R.color.disconnected_start_bg : R.color.connected_end_bg);
         layout.setBackgroundResource(notCharging ? R.drawable.full_screen_disconnected_bg : R.drawable.full_screen_connected_bg);
@@ -400,7 +398,7 @@ public class PowerCutActivity extends BaseActivity {
             //did the power status have a change?
             if (isConnected == notCharging) {
                 notCharging = !isConnected;
-                uploadScreen();
+                updateScreen();
             }
         }
     }

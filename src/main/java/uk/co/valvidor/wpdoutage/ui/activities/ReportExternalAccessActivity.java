@@ -306,8 +306,8 @@ public class ReportExternalAccessActivity extends BaseActivity
 
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.w("WPDOutage", "Connection suspended, code " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.w("WPDOutage", "Connection suspended, code " + cause);
     }
 
     @Override
@@ -411,8 +411,8 @@ public class ReportExternalAccessActivity extends BaseActivity
 
     private void fetchPostcodes(double latitude,double longitude) {
         FetchPostcodesParams params = new FetchPostcodesParams(latitude, longitude, 1);
-        FetchPostcodesManager _POSTCODEIOManager = new FetchPostcodesManager(params);
-        _POSTCODEIOManager.execute(this);
+        FetchPostcodesManager postcodeManager = new FetchPostcodesManager(params);
+        postcodeManager.execute(this);
     }
 
     @Override

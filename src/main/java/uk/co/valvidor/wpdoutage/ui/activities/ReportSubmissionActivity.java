@@ -95,9 +95,9 @@ public class ReportSubmissionActivity extends BaseActivity {
         // The name is prefilled only when both stored parts are present. A first name on its own
         // leaves the field empty.
         if (!TextUtils.isEmpty(userFirstName) && !TextUtils.isEmpty(userLastName)) {
-            String firstName = userFirstName + " " + userLastName;
-            nameField.setText(firstName);
-            nameField.setSelection(firstName.length());
+            String combinedName = userFirstName + " " + userLastName;
+            nameField.setText(combinedName);
+            nameField.setSelection(combinedName.length());
         }
 
         // Locations load off the main thread. The callback runs on the main thread only after
@@ -355,7 +355,7 @@ public class ReportSubmissionActivity extends BaseActivity {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ReportSubmissionActivity.this.finish();
                     }
                 })

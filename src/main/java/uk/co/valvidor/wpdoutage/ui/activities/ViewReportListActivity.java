@@ -114,7 +114,7 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
 
         newReportIndicator.setVisibility(hasNewReport ? View.VISIBLE : View.GONE);
         // The banner hides itself after 20000 ms (20 s), whether or not it was made visible.
-        newReportIndicator.postDelayed(new HideNotificationRunnable(newReportIndicator), 20000);
+        newReportIndicator.postDelayed(new HideNotificationRunnable(newReportIndicator), NOTIFICATION_TIMEOUT_MS);
         notificationText.setText(submitSuccess ? R.string.report_submit_success_notification : R.string.report_submit_failure_notification);
 
         // The adapter wraps this same list. Later clear/addAll calls change what the list view
@@ -333,12 +333,12 @@ public class ViewReportListActivity extends BaseActivity implements BaseManager.
         private final ViewSwitcher iconFlipper;
 
         public ViewHolder(View rowView) {
-            postcode = (TextView) rowView.findViewById(R.id.report_item_postcode);
-            submissionTimestamp = (TextView) rowView.findViewById(R.id.report_item_submission_timestamp);
-            lastMessageText = (TextView) rowView.findViewById(R.id.report_item_last_message_text);
-            lastMessageTimestamp = (TextView) rowView.findViewById(R.id.report_item_last_message_timestamp);
-            unreadIconCount = (TextView) rowView.findViewById(R.id.unread_icon);
-            iconFlipper = (ViewSwitcher) rowView.findViewById(R.id.icon_switcher);
+            postcode = rowView.findViewById(R.id.report_item_postcode);
+            submissionTimestamp = rowView.findViewById(R.id.report_item_submission_timestamp);
+            lastMessageText = rowView.findViewById(R.id.report_item_last_message_text);
+            lastMessageTimestamp = rowView.findViewById(R.id.report_item_last_message_timestamp);
+            unreadIconCount = rowView.findViewById(R.id.unread_icon);
+            iconFlipper = rowView.findViewById(R.id.icon_switcher);
         }
 
         public TextView getPostcode() {
