@@ -51,12 +51,10 @@ public class DataAccurateView extends LinearLayout {
         // get custom attribute values
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DataAccurateView);
 
-        // Indices are positions in the DataAccurateView styleable array: 1 is the year flag and 0
-        // the label flag, both defaulting to false.
         try {
             // include year?
-            includeYear = ta.getBoolean(1, false);
-            boolean showLabel = ta.getBoolean(0, false);
+            includeYear = ta.getBoolean(R.styleable.DataAccurateView_showYear, false);
+            boolean showLabel = ta.getBoolean(R.styleable.DataAccurateView_showLabel, false);
             labelView.setVisibility(showLabel ? VISIBLE : GONE);
         } finally {
             // TypedArray is pooled; recycling in finally returns it even if reading throws.

@@ -52,8 +52,8 @@ public class FormEditText extends TextInputEditText implements View.OnFocusChang
         // get defined custom attribute values
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.FormEditText, 0, 0);
         try {
-            setMandatory(ta.getBoolean(0, false));
-            postcode = ta.getBoolean(1, false);
+            setMandatory(ta.getBoolean(R.styleable.FormEditText_mandatory, false));
+            postcode = ta.getBoolean(R.styleable.FormEditText_postcode, false);
         } finally {
             ta.recycle();
         }

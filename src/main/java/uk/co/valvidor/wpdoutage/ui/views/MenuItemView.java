@@ -48,11 +48,11 @@ public class MenuItemView extends FrameLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItemView);
 
         try {
-            // Index 1 is the title and 0 the icon. A missing title leaves the text empty.
-            String menuTitle = ta.getString(1);
+            // A missing title leaves the text empty.
+            String menuTitle = ta.getString(R.styleable.MenuItemView_menuTitle);
             setTitle(menuTitle);
             // -1 marks an absent icon, in which case the layout's own image stays.
-            int iconId = ta.getResourceId(0, -1);
+            int iconId = ta.getResourceId(R.styleable.MenuItemView_menuIcon, -1);
             if (iconId != -1) {
                 Drawable drawable = ContextCompat.getDrawable(getContext(), iconId);
                 menuItemIcon.setImageDrawable(drawable);

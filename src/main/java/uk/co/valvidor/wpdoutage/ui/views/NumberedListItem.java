@@ -50,10 +50,9 @@ public class NumberedListItem extends LinearLayout {
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.NumberedListItem, 0, 0);
 
         try {
-            // Index 1 is the number and 0 the text. Without the number attribute the view shows
-            // -1; without text it stays empty.
-            int itemNumber = ta.getInt(1, -1);
-            String itemTEXT = ta.getString(0);
+            // Without the number attribute the view shows -1; without text it stays empty.
+            int itemNumber = ta.getInt(R.styleable.NumberedListItem_itemNumber, -1);
+            String itemTEXT = ta.getString(R.styleable.NumberedListItem_itemLabel);
 
             itemNumberView.setText(String.valueOf(itemNumber));
             itemTextView.setText(itemTEXT);
