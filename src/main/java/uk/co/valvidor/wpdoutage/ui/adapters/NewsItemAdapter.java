@@ -66,7 +66,7 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsVi
             hasLink = activities.size() > 0;
             // setBackground(Drawable) needs API 16; on older versions the row keeps its layout
             // background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.view.setBackground(ContextCompat.getDrawable(holder.view.getContext(), R.drawable.selector_newsitem_bkg));
             }
         }

@@ -103,11 +103,11 @@ public class PriorityServicesIntroPage extends BasePriorityServicesPage {
             // bullet 3 becomes "<b>first</b> <i>second</i>".
             String text = "<b>" + firstStrings[i] + "</b> " + italicisStart + secondStrings[i] + italicisEnd;
             Spanned spanned;
-            // fromHtml(String, int) exists from API 24; flag 0 is the legacy mode.
+            // fromHtml(String, int) exists from API 24.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 spanned = Html.fromHtml(text);
             } else {
-                spanned = Html.fromHtml(text, 0);
+                spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
             }
 
             views[i].setText(spanned);
