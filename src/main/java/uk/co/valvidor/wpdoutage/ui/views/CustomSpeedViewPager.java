@@ -33,13 +33,11 @@ public class CustomSpeedViewPager extends ViewPager {
         try {
             // Replaces ViewPager's private mScroller by reflection, so the field name must match
             // the ViewPager library in use. If the lookup fails, the pager keeps its own scroller.
-            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
             this.mScroller = new FixedSpeedScroller(getContext(), new DecelerateInterpolator());
-            // The local Field named mScroller shadows the member: the Field is the target, and
-            // this.mScroller is the scroller stored into it.
-            mScroller.set(this, this.mScroller);
+            scrollerField.set(this, this.mScroller);
         } catch (Exception e) {
         }
     }
