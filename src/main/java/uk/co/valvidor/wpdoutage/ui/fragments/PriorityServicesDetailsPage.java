@@ -64,15 +64,15 @@ public class PriorityServicesDetailsPage extends BasePriorityServicesPage {
         //When the postcode field loses focus, and we get a normalised postcode, replace the entry with it
         postcodeField.addFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Acts only on focus loss.
-                if(!b){
+                if(!hasFocus){
                     // A null result leaves the entry as typed.
-                    String temp = PostcodeSearcher.getNormalisedString(postcodeField.getEntry());
-                    if(temp != null){
+                    String normalisedPostcode = PostcodeSearcher.getNormalisedString(postcodeField.getEntry());
+                    if(normalisedPostcode != null){
                         // setText triggers the text watcher again, so the colour is recomputed for
                         // the normalised value.
-                        postcodeField.setText(temp);
+                        postcodeField.setText(normalisedPostcode);
                     }
                 }
             }
