@@ -61,8 +61,8 @@ public class NotSwipingViewPager extends CustomSpeedViewPager {
                     //swipe from right to left detected
                     return false;
                 }
-            } catch (java.lang.Exception ignored) {
-                ignored.printStackTrace();
+            } catch (java.lang.Exception e) {
+                e.printStackTrace();
             }
         }
         return true;
