@@ -59,8 +59,7 @@ public abstract class ChatMessageUiReceiver extends BroadcastReceiver {
         Serializable serializable = i.getSerializableExtra("EXTRA_CHAT_MESSAGE");
         // An extra of any other type is dropped without calling onMessagePosted.
         if(serializable != null &&  serializable instanceof  ChatMessage) {
-            ChatMessage chatMessage = (ChatMessage) serializable;
-            onMessagePosted(chatMessage);
+            onMessagePosted((ChatMessage) serializable);
         }
     }
 

@@ -62,8 +62,7 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsVi
         if (hasLink) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsItem.getLink()));
             PackageManager packageManager = holder.linkView.getContext().getPackageManager();
-            List activities = packageManager.queryIntentActivities(intent, 0);
-            hasLink = activities.size() > 0;
+            hasLink = packageManager.queryIntentActivities(intent, 0).size() > 0;
             // setBackground(Drawable) needs API 16; on older versions the row keeps its layout
             // background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
