@@ -66,7 +66,7 @@ public class FirstUserJourneyDialog extends DialogFragment implements DismissDia
     Button nextButton;
 
 
-    private @PageNumber int pageNumber = 0;
+    private @PageNumber int pageNumber = PAGE_ENTER_NAME;
     private ImageView[] pageIndicators;
     private FirstUserDialogPagerAdapter adapter;
 
